@@ -1,0 +1,5 @@
+package com.samsung.app.video;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
