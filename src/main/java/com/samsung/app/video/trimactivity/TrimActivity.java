@@ -59,6 +59,10 @@ public class TrimActivity extends Activity {
     private static final int ELM_TYPE_MOVIE = 1;
 
     private static final String URI = "uri";
+    /**
+     * The folder that trimmed clips are saved in; the same folder as Utils.EXPORT_PATH.
+     */
+    public static final String OUTPUT_PATH = Utils.EXPORT_PATH;
     private static final String PROJECT_EXT = ".mp3";
     private static final int PREVIEW_WIDTH = 1920;
     private static final int PREVIEW_HEIGHT = 1080;

@@ -869,6 +869,21 @@ public class Element implements Serializable {
         }
     }
 
+    /**
+     * True when this is the first element of the project.
+     */
+    public boolean isStartElement(TranscodeElement trans) {
+        return trans.getElementList().indexOf(this) == 0;
+    }
+
+    /**
+     * True when this is the last element of the project.
+     */
+    public boolean isEndElement(TranscodeElement trans) {
+        List<Element> elements = trans.getElementList();
+        return elements.indexOf(this) == elements.size() - 1;
+    }
+
     public boolean isRecordSuccess() {
         return recordSuccess;
     }
