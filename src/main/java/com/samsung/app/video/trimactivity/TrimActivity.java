@@ -87,7 +87,10 @@ public class TrimActivity extends Activity {
     private ShareviaObj resizeElem = null;
 
     private String mVideoPath = null;
-    private boolean mIsPaused = false;
+    /**
+     * The screen opens paused, with the play button shown.
+     */
+    private boolean mIsPaused = true;
     private long mDuration = 0;
     /**
      * This is the timeline span, in ms, used after a long press.
