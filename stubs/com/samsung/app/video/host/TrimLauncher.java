@@ -23,7 +23,6 @@ import com.samsung.app.video.trimactivity.TrimActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,7 +55,7 @@ public class TrimLauncher {
             intent.putExtra("VIDEO_OUTPUT_WIDTH", Integer.getInteger("width", 176));
             intent.putExtra("VIDEO_OUTPUT_HEIGHT", Integer.getInteger("height", 144));
         }
-        Activity activity = Robolectric.buildActivity(TrimActivity.class, intent).setup().get();
+        Activity activity = Device.launch(TrimActivity.class, intent).get();
         if (!activity.isFinishing()) {
             Device.drawScreen(activity);
         }

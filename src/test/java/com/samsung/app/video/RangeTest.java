@@ -1,0 +1,69 @@
+package com.samsung.app.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import com.samsung.app.video.editor.external.Element;
+import com.samsung.app.video.editor.external.TranscodeElement;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 3: choose the range with the timeline's handles (1 px is about 203 ms here). */
+@RunWith(RobolectricTestRunner.class)
+public class RangeTest {
+
+    private TrimScreen screen;
+
+    @Before
+    public void openClip() throws Exception {
+        screen = TrimScreen.open(TrimScreen.clip("beach.mp4", 60000, 60000));
+        screen.tapTimeline(100); // the first touch pauses the screen
+    }
+
+    private void drag(float from, float to) {
+        screen.touch(R.id.trimBarView, MotionEvent.ACTION_DOWN, from);
+        screen.touch(R.id.trimBarView, MotionEvent.ACTION_MOVE, from);
+        screen.touch(R.id.trimBarView, MotionEvent.ACTION_MOVE, to);
+        screen.touch(R.id.trimBarView, MotionEvent.ACTION_UP, to);
+        TrimScreen.idle(0);
+    }
+
+    @Test
+    public void handlesSetTheRangeAndStayApart() {
+        Element element = ((TranscodeElement) ReflectionHelpers.getField(screen.activity,
+                "mTransElem")).getElement(0);
+
+        drag(100, 160);
+
+        assertEquals("00:00:29", screen.text(R.id.leftTime));
+        assertEquals(28783, element.getStartTime());
+
+        drag(250, 150); // pushed against the left handle
+
+        assertEquals("00:00:30", screen.text(R.id.rightTime));
+        assertEquals(30405, element.getEndTime());
+        assertTrue(element.getEndTime() - element.getStartTime() >= 1000);
+    }
+
+    @Test
+    public void holdingAHandleZoomsIntoTwoSecondsUntilReleased() throws Exception {
+        screen.touch(R.id.trimBarView, MotionEvent.ACTION_DOWN, 100);
+        Thread.sleep(1700);
+        TrimScreen.idle(0);
+
+        assertEquals("00:00:19", screen.text(R.id.leftTime));
+        assertEquals("00:00:21", screen.text(R.id.rightTime));
+
+        screen.touch(R.id.trimBarView, MotionEvent.ACTION_UP, 100);
+        TrimScreen.idle(0);
+
+        assertEquals("00:00:19", screen.text(R.id.leftTime));
+        assertEquals("00:01:00", screen.text(R.id.rightTime));
+    }
+}
