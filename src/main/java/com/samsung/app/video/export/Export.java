@@ -106,6 +106,8 @@ public class Export extends ExportInterface implements AudioManager.OnAudioFocus
                 VPTrimApp.gExport.getDialogListener().onExportSettingsEntered(
                         trans.getProjectName(activity));
                 NativeInterface.getInstance().setExportStateListener(mEngineListener);
+                ((AudioManager) VPTrimApp.gContext.getSystemService(Context.AUDIO_SERVICE))
+                        .requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                 res = true;
             }
         }

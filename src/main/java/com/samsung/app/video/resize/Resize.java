@@ -69,6 +69,8 @@ public class Resize extends ResizeInterface implements AudioManager.OnAudioFocus
                 // and binds the service.
                 VPTrimApp.gResize.getDialogListener().startResize(
                         resobj.getResizeOutputFilename());
+                ((AudioManager) VPTrimApp.gContext.getSystemService(Context.AUDIO_SERVICE))
+                        .requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                 value = true;
             }
         }

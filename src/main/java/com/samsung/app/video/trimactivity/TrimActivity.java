@@ -1060,6 +1060,11 @@ public class TrimActivity extends Activity {
     @Override
     protected void onNewIntent(Intent aIntent) {
         super.onNewIntent(aIntent);
+        // A click on the resize notification brings back this screen as it is.
+        if (aIntent.getBooleanExtra("fromNotification", false)) {
+            VPTrimApp.gResize.onNotificationClick();
+            return;
+        }
 
         // Resolve the start resize intent from Share via
         mOutputSize = aIntent.getLongExtra("VIDEO_OUTPUT_SIZE", -1);
