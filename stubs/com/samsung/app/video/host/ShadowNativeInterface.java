@@ -87,7 +87,7 @@ public class ShadowNativeInterface {
                 out.write(in.readNBytes((int) Math.min(step, left)));
                 out.flush();
                 try {
-                    Thread.sleep(25);
+                    Thread.sleep(50);
                 } catch (InterruptedException e) {
                     return false;
                 }

@@ -52,13 +52,13 @@ public class RangeTest {
     }
 
     @Test
-    public void holdingAHandleZoomsIntoTwoSecondsUntilReleased() throws Exception {
+    public void holdingAHandleZoomsIntoTwoSecondsUntilReleased() {
         screen.touch(R.id.trimBarView, MotionEvent.ACTION_DOWN, 100);
-        Thread.sleep(1700);
-        TrimScreen.idle(0);
+        long start = System.currentTimeMillis();
+        TrimScreen.waitFor(() -> screen.text(R.id.rightTime).equals("00:00:21"));
 
+        assertTrue(System.currentTimeMillis() - start >= 1500);
         assertEquals("00:00:19", screen.text(R.id.leftTime));
-        assertEquals("00:00:21", screen.text(R.id.rightTime));
 
         screen.touch(R.id.trimBarView, MotionEvent.ACTION_UP, 100);
         TrimScreen.idle(0);
