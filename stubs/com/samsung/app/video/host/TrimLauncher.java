@@ -62,15 +62,15 @@ public class TrimLauncher {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         System.out.println("clip: " + clip + " (" + durationMs + " ms)");
-        if (!activity.isFinishing()) {
-            System.out.println("labels: "
-                    + ((TextView) activity.findViewById(R.id.leftTime)).getText() + "  "
-                    + ((TextView) activity.findViewById(R.id.rightTime)).getText());
-        }
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         System.out.println("screen closed: " + activity.isFinishing());
-
-        Device.drawScreen(activity);
+        if (activity.isFinishing()) {
+            return;
+        }
+        System.out.println("labels: "
+                + ((TextView) activity.findViewById(R.id.leftTime)).getText() + "  "
+                + ((TextView) activity.findViewById(R.id.rightTime)).getText());
+        Device.drawScreen(activity); // the display draws again once the thumbnails are in
         Bitmap shot = Device.drawScreen(activity);
         File out = new File(System.getProperty("screenshot", "target/trim-screen.png"));
         try (OutputStream stream = new FileOutputStream(out)) {
