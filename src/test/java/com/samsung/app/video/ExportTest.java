@@ -70,6 +70,9 @@ public class ExportTest {
         screen.tapTimeline(100);
         screen.tapTimeline(67);
         screen.tapTimeline(203);
+        EditText name = nameDialog().findViewById(R.id.save_edit);
+        TrimScreen.idle(0);
+        assertEquals("beach_001", name.getText().toString());
 
         TextView percent = saveAs("myclip").findViewById(R.id.progress);
         TrimScreen.waitFor(() -> screen.activity.isFinishing());
@@ -88,13 +91,14 @@ public class ExportTest {
     public void nameDialogSuggestsAndChecksTheName() throws Exception {
         new File(Utils.EXPORT_PATH).mkdirs();
         new File(Utils.EXPORT_PATH + "taken.mp4").createNewFile();
+        new File(Utils.EXPORT_PATH + "beach_001.mp4").createNewFile();
         AlertDialog dialog = nameDialog();
         TrimScreen.idle(0);
         EditText name = dialog.findViewById(R.id.save_edit);
         View ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         TextView message = dialog.findViewById(R.id.exp_textView1);
 
-        assertEquals("beach_001", name.getText().toString());
+        assertEquals("beach_002", name.getText().toString());
         assertTrue(ok.isEnabled());
 
         name.setText("taken");
