@@ -148,6 +148,7 @@ public class ExportTest {
         TrimScreen.waitFor(() -> "Trimming cancelled".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(screen.activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen.activity).getResultCode());
     }
 
     @Test

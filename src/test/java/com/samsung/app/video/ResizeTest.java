@@ -77,6 +77,10 @@ public class ResizeTest {
 
         saveAsMms();
         TrimScreen.idle(10);
+        AlertDialog progress = (AlertDialog) shadowOf(screen.activity).getDialogById(804);
+        assertTrue(progress.isShowing());
+        assertTrue(((TextView) progress.findViewById(R.id.progress)).getText().toString()
+                .matches("\\d+%"));
         NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notice = shadowOf(notices).getAllNotifications().get(0);
