@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.List;
 import java.util.function.Consumer;
 
 /** Job 5: leave the screen without saving. */
@@ -27,7 +28,7 @@ public class LeaveTest {
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Consumer<TrimScreen> up = screen -> screen.clickMenu(android.R.id.home);
 
-        for (Consumer<TrimScreen> leave : java.util.List.of(cancel, back, up)) {
+        for (Consumer<TrimScreen> leave : List.of(cancel, back, up)) {
             TrimScreen screen = TrimScreen.open(clip);
             leave.accept(screen);
             TrimScreen.idle(400);

@@ -39,7 +39,7 @@ final class TrimScreen {
         idle(1000);
     }
 
-    /** A clip of the given bytes, known to the phone as 320x240 and durationMs long. */
+    /** Starts the phone with a clip of the given bytes, known as 320x240 and durationMs long. */
     static File clip(String name, int bytes, long durationMs) throws IOException {
         Device.start();
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
