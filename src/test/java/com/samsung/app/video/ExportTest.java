@@ -49,19 +49,14 @@ public class ExportTest {
         screen = TrimScreen.open(clip);
     }
 
-    private AlertDialog nameDialog() {
-        screen.clickMenu(R.id.vpa_menu_done);
-        return (AlertDialog) shadowOf(screen.activity).getDialogById(800);
-    }
-
     /** Names the clip and presses OK, with the engine held until the progress dialog is up. */
     private AlertDialog saveAs(String name) {
-        AlertDialog dialog = nameDialog();
+        AlertDialog dialog = screen.nameDialog();
         ((EditText) dialog.findViewById(R.id.save_edit)).setText(name);
         synchronized (NativeInterface.getInstance()) {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             TrimScreen.idle(10);
-            return (AlertDialog) shadowOf(screen.activity).getDialogById(801);
+            return screen.dialog(801);
         }
     }
 
@@ -70,7 +65,7 @@ public class ExportTest {
         screen.tapTimeline(100);
         screen.tapTimeline(67);
         screen.tapTimeline(203);
-        EditText name = nameDialog().findViewById(R.id.save_edit);
+        EditText name = screen.nameDialog().findViewById(R.id.save_edit);
         TrimScreen.idle(0);
         assertEquals("beach_001", name.getText().toString());
 
@@ -92,7 +87,7 @@ public class ExportTest {
         new File(Utils.EXPORT_PATH).mkdirs();
         new File(Utils.EXPORT_PATH + "taken.mp4").createNewFile();
         new File(Utils.EXPORT_PATH + "beach_001.mp4").createNewFile();
-        AlertDialog dialog = nameDialog();
+        AlertDialog dialog = screen.nameDialog();
         TrimScreen.idle(0);
         EditText name = dialog.findViewById(R.id.save_edit);
         View ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE);

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 
 import com.samsung.app.video.editor.external.Element;
-import com.samsung.app.video.editor.external.TranscodeElement;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 3: choose the range with the timeline's handles (1 px is about 203 ms here). */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +34,7 @@ public class RangeTest {
 
     @Test
     public void handlesSetTheRangeAndStayApart() {
-        Element element = ((TranscodeElement) ReflectionHelpers.getField(screen.activity,
-                "mTransElem")).getElement(0);
+        Element element = screen.element();
 
         drag(100, 160);
 

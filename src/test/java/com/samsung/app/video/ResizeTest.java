@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.samsung.app.video.common.Utils;
 import com.samsung.app.video.editor.external.Element;
-import com.samsung.app.video.editor.external.TranscodeElement;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,8 +57,7 @@ public class ResizeTest {
     }
 
     private void saveAsMms() {
-        screen.clickMenu(R.id.vpa_menu_done);
-        AlertDialog names = (AlertDialog) shadowOf(screen.activity).getDialogById(800);
+        AlertDialog names = screen.nameDialog();
         ((EditText) names.findViewById(R.id.save_edit)).setText("mms");
         names.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TrimScreen.idle(0);
@@ -77,7 +74,7 @@ public class ResizeTest {
 
         saveAsMms();
         TrimScreen.idle(10);
-        AlertDialog progress = (AlertDialog) shadowOf(screen.activity).getDialogById(804);
+        AlertDialog progress = screen.dialog(804);
         assertTrue(progress.isShowing());
         assertTrue(((TextView) progress.findViewById(R.id.progress)).getText().toString()
                 .matches("\\d+%"));
@@ -102,8 +99,7 @@ public class ResizeTest {
 
     @Test
     public void dragHolderMovesTheWindowWithinTheClip() {
-        Element element = ((TranscodeElement) ReflectionHelpers.getField(screen.activity,
-                "mTransElem")).getElement(0);
+        Element element = screen.element();
         dragHolder(MotionEvent.ACTION_DOWN, 200);
         dragHolder(MotionEvent.ACTION_MOVE, 250);
 
@@ -125,8 +121,7 @@ public class ResizeTest {
     public void failingOrCancelledConversionBringsThePreviewBack() {
         View player = screen.activity.findViewById(R.id.videoView);
         saveAsMms();
-        ((AlertDialog) shadowOf(screen.activity).getDialogById(804))
-                .getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        screen.dialog(804).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TrimScreen.waitFor(() -> "Trimming failed".equals(ShadowToast.getTextOfLatestToast()));
 
         assertNotSame(player, screen.activity.findViewById(R.id.videoView));

@@ -3,6 +3,7 @@ package com.samsung.app.video;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -11,11 +12,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.samsung.app.video.editor.external.Element;
+import com.samsung.app.video.editor.external.TranscodeElement;
 import com.samsung.app.video.host.Device;
 import com.samsung.app.video.trimactivity.TrimActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +66,22 @@ final class TrimScreen {
 
     String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The managed dialog shown under id: 800 names, 801 export progress, 804 resize progress. */
+    AlertDialog dialog(int id) {
+        return (AlertDialog) shadowOf(activity).getDialogById(id);
+    }
+
+    /** Done: the name dialog. */
+    AlertDialog nameDialog() {
+        clickMenu(R.id.vpa_menu_done);
+        return dialog(800);
+    }
+
+    /** Element 0 of the project the screen trims. */
+    Element element() {
+        return ((TranscodeElement) ReflectionHelpers.getField(activity, "mTransElem")).getElement(0);
     }
 
     void clickMenu(int id) {
