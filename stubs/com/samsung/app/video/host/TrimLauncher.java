@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the app that opens the trim screen (a gallery, a messaging app). Run it with
  *   mvn test -Dtest=TrimLauncher -Dvideo=clip.mp4 [-Dsize=KB -Dwidth=W -Dheight=H]
- * It reads the clip's length, width and height from the MP4 file, starts TrimActivity with
+ * It reads the clip's length, width and height from the MP4 file (a file where they cannot be
+ * read is handed over as it is, for the screen's own check), starts TrimActivity with
  * "uri" (and the share-via extras when -Dsize is given), lets the screen settle, prints what
  * the screen shows and writes a screenshot to target/trim-screen.png (or -Dscreenshot=FILE).
  */
@@ -39,15 +40,19 @@ public class TrimLauncher {
     @Test
     public void open() throws Exception {
         File clip = new File(System.getProperty("video", "")).getAbsoluteFile();
-        Metadata metadata = ImageMetadataReader.readMetadata(clip);
-        Mp4Directory movie = metadata.getFirstDirectoryOfType(Mp4Directory.class);
-        Mp4VideoDirectory video = metadata.getFirstDirectoryOfType(Mp4VideoDirectory.class);
-        long durationMs = movie.getLong(Mp4Directory.TAG_DURATION) * 1000
-                / movie.getLong(Mp4Directory.TAG_TIME_SCALE);
-
+        long durationMs = -1;
         Device.start();
-        Device.addClip(clip, durationMs, video.getInt(Mp4VideoDirectory.TAG_WIDTH),
-                video.getInt(Mp4VideoDirectory.TAG_HEIGHT));
+        try {
+            Metadata metadata = ImageMetadataReader.readMetadata(clip);
+            Mp4Directory movie = metadata.getFirstDirectoryOfType(Mp4Directory.class);
+            Mp4VideoDirectory video = metadata.getFirstDirectoryOfType(Mp4VideoDirectory.class);
+            durationMs = movie.getLong(Mp4Directory.TAG_DURATION) * 1000
+                    / movie.getLong(Mp4Directory.TAG_TIME_SCALE);
+            Device.addClip(clip, durationMs, video.getInt(Mp4VideoDirectory.TAG_WIDTH),
+                    video.getInt(Mp4VideoDirectory.TAG_HEIGHT));
+        } catch (Exception unreadable) {
+            // a calling app hands over whatever Uri it has: the screen's own check answers
+        }
 
         Intent intent = new Intent().putExtra("uri", Uri.fromFile(clip));
         if (System.getProperty("size") != null) {
@@ -61,7 +66,8 @@ public class TrimLauncher {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        System.out.println("clip: " + clip + " (" + durationMs + " ms)");
+        System.out.println("clip: " + clip
+                + (durationMs < 0 ? " (not a readable MP4)" : " (" + durationMs + " ms)"));
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         System.out.println("screen closed: " + activity.isFinishing());
         if (activity.isFinishing()) {
