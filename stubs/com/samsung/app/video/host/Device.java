@@ -76,12 +76,13 @@ public final class Device {
 
     /**
      * Starts an activity as the system does: one that finishes in onCreate is not started,
-     * resumed or shown.
+     * resumed or shown; a shown one gets its first frame drawn.
      */
     public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
+            drawScreen(controller.get());
         }
         return controller;
     }

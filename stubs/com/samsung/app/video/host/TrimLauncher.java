@@ -61,9 +61,6 @@ public class TrimLauncher {
             intent.putExtra("VIDEO_OUTPUT_HEIGHT", Integer.getInteger("height", 144));
         }
         Activity activity = Device.launch(TrimActivity.class, intent).get();
-        if (!activity.isFinishing()) {
-            Device.drawScreen(activity);
-        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         System.out.println("clip: " + clip

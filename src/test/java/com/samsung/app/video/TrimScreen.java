@@ -37,9 +37,6 @@ final class TrimScreen {
     private TrimScreen(Intent intent) {
         controller = Device.launch(TrimActivity.class, intent);
         activity = controller.get();
-        if (!activity.isFinishing()) {
-            Device.drawScreen(activity);
-        }
         idle(1000);
     }
 
