@@ -104,7 +104,7 @@ public class Utils {
 			{ 1.15f, 0.00f, -42, 0.00f,
 					1.15f, -21, 0.00f, 0.00f, 1.00f },
 
-			{ 1.1f, 0.00f, -37, 0.00f, 1.15f, 0, 0.00f, 0.00f, 1.00f },
+			{ 1.15f, 0.00f, -37, 0.00f, 1.15f, 0, 0.00f, 0.00f, 1.00f },
 
 			{ 1.15f, 0.00f, -37, 0.00f,
 					1.15f, -42, 0.00f, 0.00f, 1.00f },
@@ -114,7 +114,7 @@ public class Utils {
 			{ 1.15f, 0.00f, -37, 0.00f,
 					1.15f, -21, 0.00f, 0.00f, 1.00f },
 
-			{ 1.1f, 0.00f, -37, 0.00f, 1.15f, 0, 0.00f, 0.00f, 1.00f },
+			{ 1.15f, 0.00f, -37, 0.00f, 1.15f, 0, 0.00f, 0.00f, 1.00f },
 
 			{ 1.15f, 0.00f, -37, 0.00f,
 					1.15f, -42, 0.00f, 0.00f, 1.00f },
@@ -356,10 +356,10 @@ public class Utils {
 		StringBuilder sb = new StringBuilder();
 		DecimalFormat formatter = new DecimalFormat("#.00");
 		long seconds = 0;
-		seconds = (time + 500L) / 1000;
-		seconds = seconds % 60;
-		String timeStamp = formatter.format(seconds);
+		seconds = (time + 5L) / 10;
+		String timeStamp = formatter.format(seconds % 100 / 100.0);
 		sb.append(timeStamp.substring(timeStamp.indexOf(".") + 1));
+		seconds = seconds / 100 % 60;
 		
 		sb.insert(0, numForm.format(seconds) + ":");
 		return sb.toString();
@@ -446,7 +446,8 @@ public class Utils {
 
 			} finally {
 				try {
-					fis.close();
+					if (fis != null)
+						fis.close();
 					retriever.release();
 				} catch (Exception ex) {
 
@@ -497,7 +498,8 @@ public class Utils {
 
 			} finally {
 				try {
-					fis.close();
+					if (fis != null)
+						fis.close();
 					retriever.release();
 				} catch (Exception ex) {
 
@@ -635,7 +637,7 @@ public class Utils {
 		else {
 			return false;
 		}
-		return false;
+		return true;
 	}
 
 	/**
@@ -685,13 +687,15 @@ public class Utils {
 			return isSame;
 		}
 		
-		// Drawing and clipart items are compared one by one only when the two counts match.
+		// Drawing and clipart items are compared by count, then one by one.
 		if(original.getDrawingEleListCount() == clone.getDrawingEleListCount()) {
 			for(int i = 0; i<original.getDrawingEleListCount(); i++) {
 				isSame = isDrawingItemSame(original.getDrawingEleList().get(i), clone.getDrawingEleList().get(i));
 				if(!isSame)
 					return isSame;
 			}
+		} else {
+			return false;
 		}
 		if(original.getClipartListCount() == clone.getClipartListCount()) {
 			for(int i = 0; i<original.getClipartListCount(); i++) {
@@ -699,6 +703,8 @@ public class Utils {
 				if(!isSame) 
 					return isSame;
 			}
+		} else {
+			return false;
 		}
 
 		return isSame;
@@ -969,8 +975,9 @@ public class Utils {
 	 */
 	public static int getVideoDuration(MediaMetadataRetriever retriever,
 			String filePath) {
+		MediaMetadataRetriever localRetriever = null;
 		if (retriever == null) {
-			retriever = new MediaMetadataRetriever();
+			retriever = localRetriever = new MediaMetadataRetriever();
 			FileInputStream fis = null;
 			try {
 				fis = new FileInputStream(filePath);
@@ -997,6 +1004,7 @@ public class Utils {
                    ex.printStackTrace();
 			}
 		}
+		releaseRetriever(localRetriever);
 		return duration;
 	}
 
