@@ -41,6 +41,7 @@ public class Edit implements Serializable {
 		
 		volumeLevel = copy.volumeLevel;
 		specVolume = copy.specVolume;
+		addcaption = copy.addcaption;
 		
 		// A null editParams stays null. Otherwise the copy gets its own ClipartParams, so later
 		// changes to one Edit's params do not reach the other.
