@@ -15,6 +15,8 @@ public class BitmapAnimationData implements Serializable {
     private static final long serialVersionUID = -8274898564769998436L;
     public int                bitmap_animation_start_frame;
     public int                bitmap_animation_end_frame;
+    /** The frames that the owning element's start time has already moved this range by. */
+    public int                bitmap_animation_frame_shift;
     public String             pngTemplateFileName;
     public int                startIndexInTemplate;
     public int                endIndexInTemplate;
@@ -25,12 +27,13 @@ public class BitmapAnimationData implements Serializable {
     }
 
     /**
-     * Copies the frame range, template name and template index range from the source, which must
-     * not be null.
+     * Copies the frame range and its shift, template name and template index range from the
+     * source, which must not be null.
      */
     public BitmapAnimationData(BitmapAnimationData bitmapAnimationsData) {
         bitmap_animation_start_frame = bitmapAnimationsData.bitmap_animation_start_frame;
         bitmap_animation_end_frame = bitmapAnimationsData.bitmap_animation_end_frame;
+        bitmap_animation_frame_shift = bitmapAnimationsData.bitmap_animation_frame_shift;
         pngTemplateFileName = bitmapAnimationsData.pngTemplateFileName;
         startIndexInTemplate = bitmapAnimationsData.startIndexInTemplate;
         endIndexInTemplate = bitmapAnimationsData.endIndexInTemplate;

@@ -32,8 +32,8 @@ public class Element implements Serializable {
     private int start_frame_y2 = Utils.KENBURN_HEIGHT;
     private int end_frame_x1 = 0;
     private int end_frame_y1 = 0;
-    private int end_frame_x2 = Utils.PREVIEW_HEIGHT;
-    private int end_frame_y2 = Utils.PREVIEW_HEIGHT;
+    private int end_frame_x2 = Utils.KENBURN_WIDTH;
+    private int end_frame_y2 = Utils.KENBURN_HEIGHT;
     public int ref_frame_x1 = 0;
     public int ref_frame_y1 = 0;
     public int ref_frame_x2 = Utils.KENBURN_WIDTH;
@@ -179,9 +179,8 @@ public class Element implements Serializable {
         } else {
             clipartListDrawing.add(clipParams);
         }
-        // The drawing list is sorted, but the overlap trimming that follows runs on clipartList.
         Collections.sort(clipartListDrawing, mDrawingListComparator);
-        adjustClipartList();
+        adjustDrawingEleList();
     }
 
     public void addClipartList(ClipartParams clipParams) {
@@ -191,11 +190,9 @@ public class Element implements Serializable {
         } else {
             clipartList.add(clipParams);
         }
-        // The clipart list is sorted, but the overlap trimming that follows runs on
-        // clipartListDrawing.
         Collections.sort(clipartList, mDrawingListComparator);
 
-        adjustDrawingEleList();
+        adjustClipartList();
     }
 
     /**
@@ -849,10 +846,9 @@ public class Element implements Serializable {
     }
 
     /**
-     * Not idempotent: every call moves each animation's start and end frames forward by startTime
-     * at 30 fps, keeping its length. For example, frames 10..40 with startTime 2000 ms become
-     * 70..100, and a second call makes them 130..160. Both setStartTime and setEndTime trigger it,
-     * so each of those calls adds the offset again.
+     * Moves each animation's start and end frames forward by startTime at 30 fps, keeping its
+     * length. For example, frames 10..40 with startTime 2000 ms become 70..100. Each animation
+     * keeps the shift it already has, so a later call moves it only by the change in startTime.
      */
     public void updateBitmapAnimationData() {
         if (bitmapAnimationsDataList != null && !bitmapAnimationsDataList.isEmpty()) {
@@ -862,7 +858,9 @@ public class Element implements Serializable {
                 int endTime = data.getEndFrameWithinElement();
                 int duration = (endTime - startframe);
                 // shift by the element start time, converted to frames at 30 fps
-                startframe = (int) (startframe + ((getStartTime() / 1000.0f) * 30.0f));
+                int shift = (int) ((getStartTime() / 1000.0f) * 30.0f);
+                startframe = startframe + shift - data.bitmap_animation_frame_shift;
+                data.bitmap_animation_frame_shift = shift;
                 data.setStartFrameWithinElement(startframe);
                 data.setEndFrameWithinElement(startframe + duration);
             }
