@@ -258,6 +258,9 @@ public class NativeInterface {
             case VT_PREVIEW_PLAYER_DAM_CONFIGURE:
                 mPlayerstate = playerState.VT_PREVIEW_PLAYER_DAM_CONFIGURE;
                 break;
+            case VT_PREVIEW_PLAYER_DAM_DISPLAY:
+                mPlayerstate = playerState.VT_PREVIEW_PLAYER_DAM_DISPLAY;
+                break;
             case VT_PREVIEW_PLAYER_DAM_UNREGISTER:
                 mPlayerstate = playerState.VT_PREVIEW_PLAYER_DAM_UNREGISTER;
                 break;
