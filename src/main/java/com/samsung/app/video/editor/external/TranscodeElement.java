@@ -404,6 +404,7 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
         }
         MediaMetadataRetriever retriever = Utils.getRetrieverForSource(ele.getFilePath());
         ele.setHDVideoFlag(Utils.isFullHD(retriever));
+        Utils.releaseRetriever(retriever);
         overlapTransitionsHandling();
     }
 
@@ -845,7 +846,7 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
      */
     public int getElementCountInSummary() {
         if (elementList != null) {
-            int count = 1;
+            int count = elementList.isEmpty() ? 0 : 1;
             for (int i = 0; i < elementList.size() - 1; i++) {
                 int groupID = elementList.get(i).getGroupID();
                 int nextGroupID = elementList.get(i + 1).getGroupID();
@@ -1019,7 +1020,8 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
         // When the pixel lies exactly at the right edge, the last element of the group is returned
         // instead of walking the ratios.
         if (pix == width) {
-            if (lElement != null) {
+            if (!groupList.isEmpty()) {
+                lElement = groupList.get(groupList.size() - 1);
                 time = lElement.getEndTime() - lElement.getStartTime();
 
                 int overLapTime = lElement.getOverLapAtEnd()
@@ -1050,7 +1052,7 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
                 // ms element gives 75 px in, so 4000 * 75 / 150 = 2000 ms.
                 float inElePix = elementWidth - (currentPix - pix);
                 inEleTime = ((time * inElePix) / elementWidth);
-                inElementData.element = lElement;
+                inElementData.element = groupList.get(groupList.size() - 1);
                 inElementData.inEleTime = Math.round(inEleTime);
                 break;
             }
@@ -1078,7 +1080,7 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
                 int overLapTime = element.getOverLapAtEnd()
                         + element.getOverLapAtStart();
                 duration = duration - overLapTime;
-                if (element.getTransitionEdit() != null && i != (index - 1)) {
+                if (element.getTransitionEdit() != null && i != index) {
                     duration += element.getTransitionEdit().getTrans_duration();
                 }
             }
@@ -1265,11 +1267,11 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
 
             String lLocale = mContext.getResources().getConfiguration().locale.getDisplayName();
 
-            if (lLocale.equals(Locale.SIMPLIFIED_CHINESE.getDisplayLanguage())
-                    || lLocale.equals(Locale.CHINESE.getDisplayLanguage())
-                    || lLocale.equals(Locale.TRADITIONAL_CHINESE.getDisplayLanguage())
-                    || lLocale.equals(Locale.TAIWAN.getDisplayLanguage())
-                    || lLocale.equals(Locale.CHINA.getDisplayLanguage())) {
+            if (lLocale.equals(Locale.SIMPLIFIED_CHINESE.getDisplayName())
+                    || lLocale.equals(Locale.CHINESE.getDisplayName())
+                    || lLocale.equals(Locale.TRADITIONAL_CHINESE.getDisplayName())
+                    || lLocale.equals(Locale.TAIWAN.getDisplayName())
+                    || lLocale.equals(Locale.CHINA.getDisplayName())) {
                 dFormat = SimpleDateFormat.getDateInstance(SimpleDateFormat.LONG, Locale.CHINESE);
             } else if (lLocale.equals(Locale.KOREA.getDisplayName())) {
                 dFormat = SimpleDateFormat.getDateInstance(SimpleDateFormat.LONG, Locale.KOREA);
@@ -1317,7 +1319,7 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
 
                 float childElementStartTime = childElement.getStoryBoardStartTime();
 
-                if ((childElementStartTime >= storyBoardStartTime && childElementStartTime <= storyBoardStartTime)) {
+                if ((childElementStartTime >= storyBoardStartTime && childElementStartTime <= storyBoardEndTime)) {
                     recordings.add(childElement);
                 }
             }
@@ -1885,7 +1887,7 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
     public void setAutoEditedToAllElements(boolean autoEdited) {
         List<Element> elementList = getElementList();
         for (int i = 0; i < elementList.size(); i++) {
-            elementList.get(i).setAutoEdited(true);
+            elementList.get(i).setAutoEdited(autoEdited);
         }
     }
 
