@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class ClipartParams implements Serializable {
 
@@ -22,11 +23,12 @@ public class ClipartParams implements Serializable {
                                                          .append("/.vmdrawing")
                                                          .toString();
     /**
-     * Together with the suffix and a millisecond timestamp, this builds names like
-     * RAW_FILES_SD_PATH + "/draw_<millis>.raw".
+     * Together with the suffix, a millisecond timestamp and a count of saves, this builds names
+     * like RAW_FILES_SD_PATH + "/draw_<millis>_<count>.raw".
      */
     private final static String RAW_FILE_PREFIX = "/draw_";
     private final static String RAW_FILE_SUFFIX = ".raw";
+    private final static AtomicLong RAW_FILE_COUNT = new AtomicLong();
 
     public static class FontParams implements Serializable {
 
@@ -449,29 +451,31 @@ public class ClipartParams implements Serializable {
     public void saveDataInRAWFile(byte[] rawData) {
         // A null array changes nothing: the current path and wrapper are kept.
         if (rawData != null) {
-            if ((Filepath != null) && (this.mRawFileWrapper != null)) {
-                this.mRawFileWrapper.delete(false);
-            }
-            // The name comes only from the current millisecond. Two saves within the same
-            // millisecond produce the same path, and the second overwrites the first.
-            Filepath = new StringBuilder(RAW_FILES_SD_PATH).append(RAW_FILE_PREFIX)
-                    .append(System.currentTimeMillis())
+            // The count keeps two saves within the same millisecond apart.
+            String newFilepath = new StringBuilder(RAW_FILES_SD_PATH).append(RAW_FILE_PREFIX)
+                    .append(System.currentTimeMillis()).append('_')
+                    .append(RAW_FILE_COUNT.incrementAndGet())
                     .append(RAW_FILE_SUFFIX)
                     .toString();
-            // The path and the wrapper are replaced before anything is written. If the write then
-            // fails, this object still points at the new, missing or partial file.
-            this.mRawFileWrapper = new ReferenceCountedFileWrapper(Filepath);
-            File file = new File(Filepath);
+            File file = new File(newFilepath);
             FileOutputStream fosdata = null;
             try {
                 fosdata = new FileOutputStream(file);
                 (fosdata).write(rawData);
                 (fosdata).flush();
+                // Only a written file replaces the path and the wrapper, and releases the old file.
+                if ((Filepath != null) && (this.mRawFileWrapper != null)) {
+                    this.mRawFileWrapper.delete(false);
+                }
+                Filepath = newFilepath;
+                this.mRawFileWrapper = new ReferenceCountedFileWrapper(Filepath);
             } catch (Exception e) {
                 // Write errors are only printed, and callers are not told. The RAW directory is
                 // not checked again here, so if it has been removed since construction, opening
-                // the file fails at this point.
+                // the file fails at this point. This object keeps its old file, and the partial
+                // new one is removed.
                 e.printStackTrace();
+                file.delete();
             } finally {
                 if (fosdata != null) {
                     try {
