@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +49,10 @@ public class PlaybackTest {
         assertEquals(View.GONE, screen.activity.findViewById(R.id.btnPreview).getVisibility());
         assertEquals("00:00:05", screen.text(R.id.leftTime));
         assertEquals(5000, timeline.getSeekBarPosition(), 300);
+        // The cyan seek bar is drawn at its time, 24 px past the timeline's 12 px inset.
+        int seekBar = timelinePixel(38);
+        assertEquals(0, Color.red(seekBar));
+        assertTrue(Color.blue(seekBar) > 200);
 
         TrimScreen.idle(36000);
 
@@ -70,6 +77,35 @@ public class PlaybackTest {
         TrimScreen.idle(0);
 
         assertFalse(preview.isPlaying());
+    }
+
+    @Test
+    public void holdingStillOnThePlayingTimelineKeepsTheSelectionShading() throws Exception {
+        screen.activity.findViewById(R.id.btnPreview).performClick();
+        TrimScreen.idle(1000);
+        screen.touch(R.id.trimBarView, MotionEvent.ACTION_DOWN, 100);
+        Thread.sleep(1700);
+        TrimScreen.idle(0);
+        screen.touch(R.id.trimBarView, MotionEvent.ACTION_UP, 100);
+        TrimScreen.idle(0);
+
+        screen.tapTimeline(150);
+        float[] left = new float[3];
+        Color.colorToHSV(timelinePixel(50), left);
+        assertTrue(left[1] < 0.1f); // the thumbnails left of the left handle are greyed
+    }
+
+    /**
+     * The colour the timeline shows at x, halfway down, once settled: its grey pass paints the
+     * frame after the one it runs in.
+     */
+    private int timelinePixel(int x) {
+        View timeline = screen.activity.findViewById(R.id.trimBarView);
+        Bitmap drawn = Bitmap.createBitmap(timeline.getWidth(), timeline.getHeight(),
+                Bitmap.Config.ARGB_8888);
+        timeline.draw(new Canvas(drawn));
+        timeline.draw(new Canvas(drawn));
+        return drawn.getPixel(x, timeline.getHeight() / 2);
     }
 
     private void tapPreview() {

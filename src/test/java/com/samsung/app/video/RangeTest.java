@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 
 import com.samsung.app.video.editor.external.Element;
+import com.samsung.app.video.videoPreview.PreviewTimelineView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 3: choose the range with the timeline's handles (1 px is about 203 ms here). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +37,11 @@ public class RangeTest {
     @Test
     public void handlesSetTheRangeAndStayApart() {
         Element element = screen.element();
+
+        screen.touch(R.id.trimBarView, MotionEvent.ACTION_DOWN, 250);
+        assertEquals("00:00:49", screen.text(R.id.rightTime)); // where the lift puts it too
+        screen.touch(R.id.trimBarView, MotionEvent.ACTION_UP, 250);
+        TrimScreen.idle(0);
 
         drag(100, 160);
 
@@ -62,5 +69,20 @@ public class RangeTest {
 
         assertEquals("00:00:19", screen.text(R.id.leftTime));
         assertEquals("00:01:00", screen.text(R.id.rightTime));
+    }
+
+    @Test
+    public void aHeldHandleOfAThreeHourClipGoesBackWhenReleased() throws Exception {
+        TrimScreen film = TrimScreen.open(TrimScreen.clip("film.mp4", 60000, 3 * 3600000));
+        film.tapTimeline(100);
+        film.touch(R.id.trimBarView, MotionEvent.ACTION_DOWN, 300);
+        TrimScreen.waitFor(() -> film.text(R.id.leftTime).equals("02:58:45"));
+
+        film.touch(R.id.trimBarView, MotionEvent.ACTION_UP, 300);
+        TrimScreen.idle(0);
+
+        PreviewTimelineView.TrimBarManager timeline =
+                ReflectionHelpers.getField(film.activity, "mTrimBarMgr");
+        assertEquals(10727027, timeline.getRightThumbPosition(), 40000);
     }
 }

@@ -359,10 +359,11 @@ public class PreviewTimelineView extends View {
 
     /**
      * Converts a time into a pixel offset from the timeline start, returning 0 when the duration
-     * is 0. For example, mLength 600 with duration 60000 maps time 1000 to 10 px.
+     * is 0. For example, mLength 600 with duration 60000 maps time 1000 to 10 px. Widened to long
+     * so mLength*time cannot overflow int.
      */
     private int getPosFromTime(int time) {
-        return mVideoDuration == 0 ? 0 : mLength * time / mVideoDuration;
+        return mVideoDuration == 0 ? 0 : (int) ((long) mLength * time / mVideoDuration);
     }
 
     private int getSizeInPixels(int resId) {
@@ -521,7 +522,7 @@ public class PreviewTimelineView extends View {
 
     private void drawSeekBar(Canvas canvas) {
         if (mSeekVisible) {
-            mSeekBarRect.left = mSeekBarPos;
+            mSeekBarRect.left = mSeekBarPos + mStartPos;
             mSeekBarRect.right = mSeekBarRect.left + mSeekBarWidth;
             canvas.drawBitmap(mBitmapSeek, null, mSeekBarRect, null);
         }
@@ -575,7 +576,7 @@ public class PreviewTimelineView extends View {
 
         mSeekBarRect = new Rect();
         mSeekBarRect.top = getSizeInPixels(R.dimen.seekbar_top);
-        mSeekBarRect.bottom = getSizeInPixels(R.dimen.seek_thumb_height);
+        mSeekBarRect.bottom = mSeekBarRect.top + getSizeInPixels(R.dimen.seek_thumb_height);
 
         // The background holds placeholder images until setThumb overwrites each slot. The grey
         // pass then redraws the slots onto it.
@@ -618,13 +619,14 @@ public class PreviewTimelineView extends View {
 
     /**
      * Runs 1500 ms after ACTION_DOWN unless a move or up cancels it, and only when the video is
-     * longer than mMinDuration. It saves the current trim range, clears the thumbnail cache and
-     * asks the callback for a mMinDuration window. That window starts at the left handle's time,
-     * or ends at the right handle's time, and the handles are spread over the full width.
+     * longer than mMinDuration and a handle is pressed. It saves the current trim range, clears
+     * the thumbnail cache and asks the callback for a mMinDuration window. That window starts at
+     * the left handle's time, or ends at the right handle's time, and the handles are spread over
+     * the full width.
      */
     private void recievedOnLongClick() {
 
-        if (mVideoDuration > mMinDuration) {
+        if (mVideoDuration > mMinDuration && (mLeftPressed || mRightPressed)) {
             startTime = getTimeFromPos(mLeftThumbPos);
             endTime = getTimeFromPos(mRightThumbPos);
             mBitmapList.clear();
@@ -766,9 +768,8 @@ public class PreviewTimelineView extends View {
                                 mLeftPressed = true;
                                 downBtn = LEFT_THUMB_BTN;
                             } else {
-                                // With mStartPos equal to thumbnail_offset this is x + bar/2 -
-                                // 2*offset. For example, x 400, bar 40 and offset 50 give 320.
-                                pos -= getSizeInPixels(R.dimen.thumbnail_offset);
+                                // As on lift and move, this is x + bar/2 - mStartPos. For
+                                // example, x 400, bar 40 and offset 50 give 370.
                                 pos = pos + mThumbBarWidth / 2 - mStartPos;
                                 if (pos < mLeftThumbPos) {
                                     pos = mLeftThumbPos;
