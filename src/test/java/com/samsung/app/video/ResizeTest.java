@@ -133,4 +133,38 @@ public class ResizeTest {
         TrimScreen.waitFor(() -> "Trimming failed".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.activity.isFinishing());
     }
+
+    /** The calling app hands this screen a new intent, as the phone does: paused, then resumed. */
+    private void newIntent(Intent intent) {
+        screen.controller.pause().newIntent(intent).resume();
+        TrimScreen.idle(1000);
+    }
+
+    @Test
+    public void aNewShareViaIntentResizesItsOwnClip() throws Exception {
+        File river = TrimScreen.clip("river.mp4", 450000, 30000);
+        newIntent(new Intent().putExtra("uri", Uri.fromFile(river))
+                .putExtra("VIDEO_OUTPUT_SIZE", 100L)
+                .putExtra("VIDEO_OUTPUT_WIDTH", 320)
+                .putExtra("VIDEO_OUTPUT_HEIGHT", 240));
+        saveAsMms();
+        TrimScreen.waitFor(() -> screen.activity.isFinishing());
+
+        byte[] input = Files.readAllBytes(river.toPath());
+        assertArrayEquals(Arrays.copyOfRange(input, 174375, 276765),
+                Files.readAllBytes(new File(Utils.EXPORT_PATH + "mms.mp4").toPath()));
+    }
+
+    @Test
+    public void aPlainTrimIntentAfterwardsTrimsTheWholeClip() {
+        newIntent(new Intent().putExtra("uri", Uri.fromFile(clip)));
+        assertEquals("00:00:00", screen.text(R.id.leftTime));
+        assertEquals("00:01:00", screen.text(R.id.rightTime));
+        assertEquals(View.GONE, screen.activity.findViewById(R.id.yellow_box).getVisibility());
+
+        saveAsMms();
+        TrimScreen.waitFor(() -> screen.activity.isFinishing());
+
+        assertEquals(600000, new File(Utils.EXPORT_PATH + "mms.mp4").length());
+    }
 }

@@ -216,6 +216,9 @@ public class TrimActivity extends Activity {
         if (IS_SHAREVIA_ENTRY) {
             mYellowBox.setVisibility(View.VISIBLE);
             mDragHolder.setVisibility(View.VISIBLE);
+        } else {
+            mYellowBox.setVisibility(View.GONE);
+            mDragHolder.setVisibility(View.GONE);
         }
     }
 
@@ -1052,6 +1055,7 @@ public class TrimActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ret = 0;
         }
 
         return ret;
@@ -1076,6 +1080,10 @@ public class TrimActivity extends Activity {
             mResolutionForResize.height = aIntent.getIntExtra(
                     "VIDEO_OUTPUT_HEIGHT", 144);
             setResolutionDataForResize();
+        } else {
+            // A plain trim intent after a share-via one trims and exports again.
+            IS_SHAREVIA_ENTRY = false;
+            mResizeNeeded = false;
         }
 
         if (!checkVideoEditIntent(aIntent)) {
@@ -1090,9 +1098,10 @@ public class TrimActivity extends Activity {
             finish();
             return;
         }
-        // Clearing the element makes the next onResume rebuild the element and the timeline for
-        // the new file.
+        // Clearing the elements makes the next onResume rebuild them and the timeline for the
+        // new file.
         mTransElem = null;
+        resizeElem = null;
     }
 
     private class ExpAdapter extends ExportInterface.Adapter {
