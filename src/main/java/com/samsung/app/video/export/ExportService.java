@@ -107,11 +107,10 @@ public class ExportService extends Service {
             @Override
             public void updateNotification(int progress, int state)
                     throws RemoteException {
-                // The text shows progress + 10 while the bar shows the raw value. At 40, the text
-                // reads 50% and the bar sits at 40.
+                // The text and the bar show the same progress.
                 if (state == Export.STATE_EXPORT_STARTED) {
                     notification.contentView.setTextViewText(R.id.status_text,
-                            getString(R.string.trimming) + "  " + (progress + 10) + "%");
+                            getString(R.string.trimming) + "  " + progress + "%");
                 } else if (state == Export.STATE_EXPORT_STOPPED) {
                     // STOPPED removes the notification and skips the bar update.
                     nManager.cancel(EXPORT_NOTFICATION_ID);

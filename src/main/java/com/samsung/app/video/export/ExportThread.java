@@ -63,6 +63,8 @@ public class ExportThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            VPTrimApp.gExport.getHandler().sendEmptyMessageDelayed(
+                    ExportInterface.MSG_EXPORT_FAILED, 10);
         }
 
         // Also reached after an exception thrown once the lock is held, so it is not leaked.

@@ -25,14 +25,14 @@ public class ResizeThread extends Thread {
                     PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "VE Export Thread");
             wakelock.acquire();
             int returnVal = NativeAccess.getInstance().startProcessing(mResizeObj);
-            // A return of 1 means completed; anything else reports failure. An exception posts
-            // neither message.
+            // A return of 1 means completed; anything else, or an exception, reports failure.
             if (returnVal == 1)
                 VPTrimApp.gResize.getHandler().sendEmptyMessageDelayed(ResizeInterface.MSG_RESIZE_COMPLETED, 10);
             else 
                 VPTrimApp.gResize.getHandler().sendEmptyMessageDelayed(ResizeInterface.MSG_RESIZE_FAILED, 10);
         } catch (Exception ex) {
             ex.printStackTrace();
+            VPTrimApp.gResize.getHandler().sendEmptyMessageDelayed(ResizeInterface.MSG_RESIZE_FAILED, 10);
         }
         if (wakelock != null && wakelock.isHeld())
             wakelock.release();
