@@ -149,7 +149,8 @@ public class VideoFilePreview extends PreviewPlayerInterface {
     @Override
     public void resume(long pos) {
         if (mVideoView != null) {
-            mVideoView.resume();
+            mVideoView.seekTo((int) pos);
+            mVideoView.start();
         }
         if (mAdapter != null) {
             mAdapter.onPlayed();
