@@ -32,10 +32,10 @@ public class PreviewFrameThread extends Thread {
     public PreviewFrameThread init(ProjectPreview preview) {
         if (!isAlive()) {
             this.setPriority(Thread.MAX_PRIORITY);
-            this.start();
             mInitFile = null;
             mInitFileHandle = -1;
             mPreview = preview;
+            this.start();
         }
         return this;
     }
@@ -178,8 +178,9 @@ public class PreviewFrameThread extends Thread {
                         if (mPreview != null) {
                             mPreview.onFrameThreadCleared();
                         }
-                        // Skips waiting once terminated, so run() returns.
-                        if (!mTerminate) {
+                        // Skips waiting once terminated, so run() returns, and when a job came
+                        // in after the check above, so its notify is not lost.
+                        if (!mTerminate && mPendingJob == null) {
                             this.wait();
                         }
                     } catch (InterruptedException e) {

@@ -67,6 +67,12 @@ public class ProjectPreview extends PreviewPlayerInterface {
      */
     private Object                          syncToken;
 
+    /**
+     * Set under syncToken by whatever wakes a blocked _play, so a wake-up that comes before the
+     * wait is not lost.
+     */
+    private boolean                         playWoken;
+
     private AudioManager                    mAudioManager;
     private Context                         mContext;
     private Activity                        mActivity;
@@ -118,12 +124,8 @@ public class ProjectPreview extends PreviewPlayerInterface {
                                                                       }
 
                                                                       // Only acts when playing. It blocks until the engine
-                                                                      // reports it has closed.
+                                                                      // reports it has closed, and then tells the adapter.
                                                                       _stop(false);
-
-                                                                      if (mAdapter != null) {
-                                                                          mAdapter.onStopped();
-                                                                      }
                                                                   }
 
                                                                   @Override
@@ -206,6 +208,7 @@ public class ProjectPreview extends PreviewPlayerInterface {
                 if (mNextState != STATE_IDLE) {
                     mNextState = STATE_IDLE;
                     synchronized (syncToken) {
+                        playWoken = true;
                         syncToken.notify();
                     }
                     LogUtils.criticalLog(
@@ -232,6 +235,7 @@ public class ProjectPreview extends PreviewPlayerInterface {
                 } else {
                     mNextState = STATE_COMPLETED;
                     synchronized (syncToken) {
+                        playWoken = true;
                         syncToken.notify();
                     }
                 }
@@ -254,6 +258,7 @@ public class ProjectPreview extends PreviewPlayerInterface {
                 } else {
                     mNextState = STATE_PLAYING;
                     synchronized (syncToken) {
+                        playWoken = true;
                         syncToken.notify();
                     }
                     LogUtils.criticalLog(
@@ -300,6 +305,7 @@ public class ProjectPreview extends PreviewPlayerInterface {
                     // handlePlayEventCompletion handles the cleanup.
                     mNextState = STATE_ERROR;
                     synchronized (syncToken) {
+                        playWoken = true;
                         syncToken.notify();
                     }
                 } else if (mCurrentState == STATE_PLAYING) /* error at the time of playing */
@@ -452,6 +458,7 @@ public class ProjectPreview extends PreviewPlayerInterface {
     @Override
     public void resume(long pos) {
         if (mCurrentState == STATE_IDLE) {
+            mPlayPos = pos;
             _play(pos);
         }
     }
@@ -568,12 +575,19 @@ public class ProjectPreview extends PreviewPlayerInterface {
                         mAdapter.getCurrentTranscodeElement());
                 NativeInterface.getInstance().createMediaPlayer();
                 Utils.setLockForHDMoviePlay(mContext, true);
+            } else {
+                // Refused focus releases _play the same way, with both states still idle.
+                synchronized (syncToken) {
+                    playWoken = true;
+                    syncToken.notify();
+                }
             }
         } else if (waitForPreviewMsgClear) {
             waitForPreviewMsgClear = false;
             // Without an adapter, _play is released with both states still idle and returns
             // without starting anything.
             synchronized (syncToken) {
+                playWoken = true;
                 syncToken.notify();
             }
         }
@@ -608,6 +622,7 @@ public class ProjectPreview extends PreviewPlayerInterface {
             // Each start gets a fresh monitor, so a notify meant for an earlier start is not
             // waited on here.
             syncToken = new Object();
+            playWoken = false;
             waitForPreviewMsgClear = true;
             startTimer();
             if (mFrameThread != null) {
@@ -617,7 +632,9 @@ public class ProjectPreview extends PreviewPlayerInterface {
             }
             try {
                 synchronized (syncToken) {
-                    syncToken.wait();
+                    while (!playWoken) {
+                        syncToken.wait();
+                    }
                 }
                 handlePlayEventCompletion();
             } catch (InterruptedException e) {
@@ -679,6 +696,12 @@ public class ProjectPreview extends PreviewPlayerInterface {
             });
         } else if (mCurrentState == STATE_IDLE && mNextState != STATE_PLAYING) {
             mCurrentState = STATE_IDLE;
+            // Nothing reached playing, so what onFrameThreadCleared took for it is given back.
+            Utils.setLockForHDMoviePlay(mContext, false);
+            releaseWakeLock();
+            mAudioManager.abandonAudioFocus(mAudioChangeListener);
+            NativeInterface.getInstance().setStackStateListener(null);
+            mNextState = STATE_IDLE;
             this.post(new Runnable() {
                 @Override
                 public void run() {
@@ -844,6 +867,7 @@ public class ProjectPreview extends PreviewPlayerInterface {
             LogUtils.criticalLog("PLAYER_STATE", "Timer expired and run executed");
             try {
                 synchronized (syncToken) {
+                    playWoken = true;
                     syncToken.notify();
                 }
 
