@@ -10,7 +10,7 @@ public class NativeAccess {
         
     /**
      * Static, so one listener serves every instance; each set replaces the previous one and null
-     * removes it.
+     * removes it. The setter and the native callback both hold the class lock.
      */
     private static resizeStateListener mResizeStateListener;
     
@@ -41,7 +41,7 @@ public class NativeAccess {
             mResizeStateListener.onResizeStarted();
     }
     
-    public synchronized void setResizeStateListener(resizeStateListener listener) {
+    public static synchronized void setResizeStateListener(resizeStateListener listener) {
         mResizeStateListener = listener;
     }
 }
