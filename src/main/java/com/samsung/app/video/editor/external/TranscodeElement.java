@@ -1052,7 +1052,7 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
                 // ms element gives 75 px in, so 4000 * 75 / 150 = 2000 ms.
                 float inElePix = elementWidth - (currentPix - pix);
                 inEleTime = ((time * inElePix) / elementWidth);
-                inElementData.element = groupList.get(groupList.size() - 1);
+                inElementData.element = lElement;
                 inElementData.inEleTime = Math.round(inEleTime);
                 break;
             }
