@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 4: save the trimmed clip. */
+/** Save the trimmed clip. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** Job 5: leave the screen without saving. */
+/** Leave the screen without saving. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest {
 

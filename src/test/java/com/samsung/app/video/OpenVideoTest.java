@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 1: open a video for trimming. */
+/** Open a video for trimming. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenVideoTest {
 

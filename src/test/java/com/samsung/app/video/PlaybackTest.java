@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 2: preview playback. */
+/** Preview playback. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 

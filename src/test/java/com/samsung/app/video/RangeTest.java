@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: choose the range with the timeline's handles (1 px is about 203 ms here). */
+/** Choose the range with the timeline's handles (1 px is about 203 ms here). */
 @RunWith(RobolectricTestRunner.class)
 public class RangeTest {
 

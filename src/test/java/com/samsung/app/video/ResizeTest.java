@@ -34,7 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 6: share-via resize, a 60 s clip of 600000 bytes to fit 100 KB at 320x240. */
+/** Share-via resize, a 60 s clip of 600000 bytes to fit 100 KB at 320x240. */
 @RunWith(RobolectricTestRunner.class)
 public class ResizeTest {
 
