@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.samsung.app.video.common.DialogUtils;
 import com.samsung.app.video.common.Utils;
 import com.samsung.app.video.editor.external.NativeInterface;
 import com.samsung.app.video.host.Device;
@@ -56,7 +57,7 @@ public class ExportTest {
         synchronized (NativeInterface.getInstance()) {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             TrimScreen.idle(10);
-            return screen.dialog(801);
+            return screen.dialog(DialogUtils.DIALOG_EXPORT_PROGRESS);
         }
     }
 

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.samsung.app.video.common.DialogUtils;
 import com.samsung.app.video.common.Utils;
 import com.samsung.app.video.editor.external.Element;
 
@@ -74,7 +75,7 @@ public class ResizeTest {
 
         saveAsMms();
         TrimScreen.idle(10);
-        AlertDialog progress = screen.dialog(804);
+        AlertDialog progress = screen.dialog(DialogUtils.DIALOG_RESIZE_PROGRESS);
         assertTrue(progress.isShowing());
         assertTrue(((TextView) progress.findViewById(R.id.progress)).getText().toString()
                 .matches("\\d+%"));
@@ -121,7 +122,7 @@ public class ResizeTest {
     public void failingOrCancelledConversionBringsThePreviewBack() {
         View player = screen.activity.findViewById(R.id.videoView);
         saveAsMms();
-        screen.dialog(804).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        screen.dialog(DialogUtils.DIALOG_RESIZE_PROGRESS).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TrimScreen.waitFor(() -> "Trimming failed".equals(ShadowToast.getTextOfLatestToast()));
 
         assertNotSame(player, screen.activity.findViewById(R.id.videoView));

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.samsung.app.video.common.DialogUtils;
 import com.samsung.app.video.editor.external.Element;
 import com.samsung.app.video.editor.external.TranscodeElement;
 import com.samsung.app.video.host.Device;
@@ -65,7 +66,7 @@ final class TrimScreen {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The managed dialog shown under id: 800 names, 801 export progress, 804 resize progress. */
+    /** The managed dialog shown under id. */
     AlertDialog dialog(int id) {
         return (AlertDialog) shadowOf(activity).getDialogById(id);
     }
@@ -73,7 +74,7 @@ final class TrimScreen {
     /** Done: the name dialog. */
     AlertDialog nameDialog() {
         clickMenu(R.id.vpa_menu_done);
-        return dialog(800);
+        return dialog(DialogUtils.DIALOG_PROJECT_SAVE);
     }
 
     /** Element 0 of the project the screen trims. */

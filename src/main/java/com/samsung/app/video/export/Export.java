@@ -294,7 +294,7 @@ public class Export extends ExportInterface implements AudioManager.OnAudioFocus
 
     /**
      * Order: start the thread, mark STARTED, schedule MSG_EXPORT_STARTED, let the adapter prepare,
-     * then show dialog 801.
+     * then show the progress dialog.
      */
     class ExportServiceConnection implements ServiceConnection {
         @Override
@@ -314,7 +314,7 @@ public class Export extends ExportInterface implements AudioManager.OnAudioFocus
                 mAdapter.onExportStarted();
 
                 /* Request Activity to put up a Dialog (Progress) */
-                mActivity.showDialog(801);
+                mActivity.showDialog(DialogUtils.DIALOG_EXPORT_PROGRESS);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -327,8 +327,8 @@ public class Export extends ExportInterface implements AudioManager.OnAudioFocus
     };
 
     /**
-     * Every terminal message removes dialog 801, unbinds, drops pending updates, and resets the
-     * state and progress.
+     * Every terminal message removes the progress dialog, unbinds, drops pending updates, and
+     * resets the state and progress.
      */
     class ThreadHandler extends Handler {
         int mProgress = 0;
@@ -338,7 +338,7 @@ public class Export extends ExportInterface implements AudioManager.OnAudioFocus
             switch (msg.what) {
                 case MSG_EXPORT_FAILED:
                     /* Request Activity to Remove the Dialog */
-                    mActivity.removeDialog(801);
+                    mActivity.removeDialog(DialogUtils.DIALOG_EXPORT_PROGRESS);
 
                     releaseService();
 
@@ -356,7 +356,7 @@ public class Export extends ExportInterface implements AudioManager.OnAudioFocus
                 case MSG_EXPORT_COMPLETED:
                     // Completion reaches the adapter only later, through the media scan callback.
                     runMediaScanner();
-                    mActivity.removeDialog(801);
+                    mActivity.removeDialog(DialogUtils.DIALOG_EXPORT_PROGRESS);
 
                     releaseService();
 
@@ -368,7 +368,7 @@ public class Export extends ExportInterface implements AudioManager.OnAudioFocus
                     break;
 
                 case MSG_EXPORT_CANCELLED:
-                    mActivity.removeDialog(801);
+                    mActivity.removeDialog(DialogUtils.DIALOG_EXPORT_PROGRESS);
 
                     releaseService();
 
@@ -434,7 +434,7 @@ public class Export extends ExportInterface implements AudioManager.OnAudioFocus
         public void onExportProgressCancelled() {
             // The engine's cancel result later arrives as MSG_EXPORT_CANCELLED, which performs the
             // remaining cleanup.
-            mActivity.removeDialog(801);
+            mActivity.removeDialog(DialogUtils.DIALOG_EXPORT_PROGRESS);
             stopExport();
         }
     };

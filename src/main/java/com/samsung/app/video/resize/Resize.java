@@ -270,8 +270,7 @@ public class Resize extends ResizeInterface implements AudioManager.OnAudioFocus
                     }
                     break;
                 case RESIZE_FAILED:
-                    // 804: resize progress dialog
-                    mActivity.removeDialog(804);
+                    mActivity.removeDialog(DialogUtils.DIALOG_RESIZE_PROGRESS);
                     releaseService();
                     Utils.showToast(mActivity, R.string.toast_fail_trim,
                             -1, 0, 0);
@@ -289,7 +288,7 @@ public class Resize extends ResizeInterface implements AudioManager.OnAudioFocus
                     // Started first. The adapter's completion comes later through the scan
                     // callback, which uses mActivity and mAdapter as they stand then.
                     runMediaScanner();
-                    mActivity.removeDialog(804);
+                    mActivity.removeDialog(DialogUtils.DIALOG_RESIZE_PROGRESS);
                     releaseService();
                     removeMessages(RESIZE_GET_PROGRESS);
                     setResizeState(0);
@@ -323,8 +322,8 @@ public class Resize extends ResizeInterface implements AudioManager.OnAudioFocus
 
         @Override
         public void onResizeProgressCancelled() {
-            // Dialog 804 is dismissed before the service is told to stop.
-            mActivity.removeDialog(804);
+            // The progress dialog is dismissed before the service is told to stop.
+            mActivity.removeDialog(DialogUtils.DIALOG_RESIZE_PROGRESS);
             stopResize();
         }
     }
@@ -333,7 +332,7 @@ public class Resize extends ResizeInterface implements AudioManager.OnAudioFocus
 
         /**
          * The order matters. initNotification reads the thread's file name, so startResize must
-         * come first. RESIZE_INIT follows 10 ms later, then progress dialog 804 is shown.
+         * come first. RESIZE_INIT follows 10 ms later, then the progress dialog is shown.
          */
         public void onServiceConnected(ComponentName name, IBinder boundService) {
             try {
@@ -343,7 +342,7 @@ public class Resize extends ResizeInterface implements AudioManager.OnAudioFocus
                 mService.initNotification();
                 mHandler.sendEmptyMessageDelayed(mHandler.RESIZE_INIT, 10);
                 mAdapter.onResizeStarted();
-                mActivity.showDialog(804);
+                mActivity.showDialog(DialogUtils.DIALOG_RESIZE_PROGRESS);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -495,7 +495,7 @@ public class TrimActivity extends Activity {
         case R.id.vpa_menu_done:
             // Playback is paused before the save dialog opens.
             onPreviewPause(false);
-            showDialog(800);
+            showDialog(DialogUtils.DIALOG_PROJECT_SAVE);
             break;
         default:
             break;
@@ -510,17 +510,17 @@ public class TrimActivity extends Activity {
     protected Dialog onCreateDialog(int id, Bundle arg1) {
         Dialog lDialog = null;
         switch (id) {
-        case 800:
+        case DialogUtils.DIALOG_PROJECT_SAVE:
             lDialog = DialogUtils.createTrimDialog(_instance, mVideoPath);
             break;
-        case 801:
+        case DialogUtils.DIALOG_EXPORT_PROGRESS:
             // The progress dialog is kept in mProgress, and the export and resize adapters hand it
             // out through getProgressDialog.
             mProgress = DialogUtils.createExportProgressDialog(_instance,
                     VPTrimApp.gExport.getDialogListener());
             lDialog = mProgress;
             break;
-        case 804:
+        case DialogUtils.DIALOG_RESIZE_PROGRESS:
             mProgress = DialogUtils.createResizeProgressDialog(_instance,
                     VPTrimApp.gResize.getDialogListener());
             lDialog = mProgress;
@@ -848,7 +848,7 @@ public class TrimActivity extends Activity {
             edit.setVolumeLevel(mPreview.getVolume());
             mTransElem.getElement(0).addEdit(edit);
         }
-        removeDialog(800);
+        removeDialog(DialogUtils.DIALOG_PROJECT_SAVE);
         try {
             // mResizeNeeded is set only in initTrimWithResize, so only share-via entries resize.
             if (mResizeNeeded) {
