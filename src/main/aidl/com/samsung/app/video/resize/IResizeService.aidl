@@ -7,5 +7,5 @@ interface IResizeService {
     boolean isEThreadAlive();
     void initNotification();
     void cancelNotification();
-    void updateNotification(int progress, int isActivityExit);
+    void updateNotification(int progress, int state);
 }

@@ -44,8 +44,7 @@ public class Resize extends ResizeInterface implements AudioManager.OnAudioFocus
     private ProgressBar               mProgView             = null;
     private TextView                  mProgText             = null;
     private File                      expFile;
-    // 0: stopped, 1: running
-    private int                       ResizeState           = 0;
+    private int                       ResizeState           = STATE_RESIZE_STOPPED;
 
     /**
      * Returns true only when the job was accepted. It returns false while a job is running or when
@@ -80,7 +79,7 @@ public class Resize extends ResizeInterface implements AudioManager.OnAudioFocus
     public void stopResize() {
         try {
             mService.stopResize();
-            setResizeState(0);
+            setResizeState(STATE_RESIZE_STOPPED);
             mService.cancelNotification();
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -116,13 +115,13 @@ public class Resize extends ResizeInterface implements AudioManager.OnAudioFocus
     }
 
     /**
-     * Drops the cached state to 0 once the service is gone or its thread has ended, so a job that
-     * finished on its own reads as stopped.
+     * Drops the cached state to STATE_RESIZE_STOPPED once the service is gone or its thread has
+     * ended, so a job that finished on its own reads as stopped.
      */
     private int getResizeState() {
         try {
             if ((mService == null || !mService.isEThreadAlive())) {
-                setResizeState(0);
+                setResizeState(STATE_RESIZE_STOPPED);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -183,7 +182,7 @@ public class Resize extends ResizeInterface implements AudioManager.OnAudioFocus
     public void onAudioFocusChange(int focusChange) {
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
                 || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
-            if (getResizeState() == 1) {
+            if (getResizeState() == STATE_RESIZE_STARTED) {
                 stopResize();
             }
         }
@@ -208,14 +207,14 @@ public class Resize extends ResizeInterface implements AudioManager.OnAudioFocus
     */
    public void initResizeProgress(String filename){
        expFile = new File(filename);
-       mHandler.sendEmptyMessage(mHandler.RESIZE_GET_PROGRESS);
+       mHandler.sendEmptyMessage(MSG_RESIZE_UPDATE);
    }
 
     /**
      * Cancels the notification only when no job is running. A running job keeps its notification.
      */
     public void onNotificationClick() {
-        if (getResizeState() == 0) {
+        if (getResizeState() == STATE_RESIZE_STOPPED) {
             if (mService != null) {
                 try {
                     mService.cancelNotification();
@@ -235,31 +234,26 @@ public class Resize extends ResizeInterface implements AudioManager.OnAudioFocus
      * UI and dialog work for a job happens here.
      */
     class ThreadHandler extends Handler {
-        final int RESIZE_COMPLETED    = 1;
-        final int RESIZE_FAILED       = 0;
-        final int RESIZE_INIT         = 3;
-        final int RESIZE_GET_PROGRESS = 4;
-
         int       mProgress           = 0;
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case RESIZE_INIT:
+                case MSG_RESIZE_STARTED:
                     mProgDlg = mAdapter.getProgressDialog();
                     initResizeProgress(mFileName);
                     mProgress = 0;
                     break;
-                case RESIZE_GET_PROGRESS:
+                case MSG_RESIZE_UPDATE:
                     // Removes any queued poll so at most one is pending.
-                    removeMessages(RESIZE_GET_PROGRESS);
+                    removeMessages(MSG_RESIZE_UPDATE);
                     mProgress = getResizeProgress();
                     // Polling stops once progress passes 98, the dialog is gone or the job is
-                    // stopped. The bar then keeps its last value until RESIZE_COMPLETED.
+                    // stopped. The bar then keeps its last value until MSG_RESIZE_COMPLETED.
                     if (mProgDlg != null && mProgress <= 98
-                            && getResizeState() != 0) {
+                            && getResizeState() != STATE_RESIZE_STOPPED) {
                         // Reposted with no delay, so the poll repeats as fast as the looper
                         // drains.
-                        sendEmptyMessage(mHandler.RESIZE_GET_PROGRESS);
+                        sendEmptyMessage(MSG_RESIZE_UPDATE);
                         mProgView.setProgress(mProgress);
                         mProgText.setText(mProgress + "%");
                         try {
@@ -269,13 +263,13 @@ public class Resize extends ResizeInterface implements AudioManager.OnAudioFocus
                         }
                     }
                     break;
-                case RESIZE_FAILED:
+                case MSG_RESIZE_FAILED:
                     mActivity.removeDialog(DialogUtils.DIALOG_RESIZE_PROGRESS);
                     releaseService();
                     Utils.showToast(mActivity, R.string.toast_fail_trim,
                             -1, 0, 0);
-                    removeMessages(RESIZE_GET_PROGRESS);
-                    setResizeState(0);
+                    removeMessages(MSG_RESIZE_UPDATE);
+                    setResizeState(STATE_RESIZE_STOPPED);
                     mProgress = 0;
                     mAdapter.onResizeFailed();
                     try {
@@ -284,14 +278,14 @@ public class Resize extends ResizeInterface implements AudioManager.OnAudioFocus
                         e.printStackTrace();
                     }
                     break;
-                case RESIZE_COMPLETED:
+                case MSG_RESIZE_COMPLETED:
                     // Started first. The adapter's completion comes later through the scan
                     // callback, which uses mActivity and mAdapter as they stand then.
                     runMediaScanner();
                     mActivity.removeDialog(DialogUtils.DIALOG_RESIZE_PROGRESS);
                     releaseService();
-                    removeMessages(RESIZE_GET_PROGRESS);
-                    setResizeState(0);
+                    removeMessages(MSG_RESIZE_UPDATE);
+                    setResizeState(STATE_RESIZE_STOPPED);
                     mProgress = 0;
                     try {
                         mService.cancelNotification();
@@ -332,15 +326,15 @@ public class Resize extends ResizeInterface implements AudioManager.OnAudioFocus
 
         /**
          * The order matters. initNotification reads the thread's file name, so startResize must
-         * come first. RESIZE_INIT follows 10 ms later, then the progress dialog is shown.
+         * come first. MSG_RESIZE_STARTED follows 10 ms later, then the progress dialog is shown.
          */
         public void onServiceConnected(ComponentName name, IBinder boundService) {
             try {
                 mService = IResizeService.Stub.asInterface(boundService);
                 mService.startResize();
-                setResizeState(1);
+                setResizeState(STATE_RESIZE_STARTED);
                 mService.initNotification();
-                mHandler.sendEmptyMessageDelayed(mHandler.RESIZE_INIT, 10);
+                mHandler.sendEmptyMessageDelayed(MSG_RESIZE_STARTED, 10);
                 mAdapter.onResizeStarted();
                 mActivity.showDialog(DialogUtils.DIALOG_RESIZE_PROGRESS);
             } catch (RemoteException e) {

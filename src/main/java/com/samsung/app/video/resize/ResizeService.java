@@ -28,7 +28,7 @@ public class ResizeService extends Service {
     protected int RESIZE_NOTFICATION_ID = 0;
 
     @Override
-    public IResizeService.Stub onBind(Intent arg0) {
+    public IResizeService.Stub onBind(Intent intent) {
         return new IResizeService.Stub() {
 
             public void startResize() throws RemoteException {
@@ -44,7 +44,7 @@ public class ResizeService extends Service {
             }
 
             public boolean isEThreadAlive() throws RemoteException {
-                return (eThread != null && eThread.isAlive()) ? true : false;
+                return eThread != null && eThread.isAlive();
             }
 
             // Needs startResize first, because it reads eThread's file name. This builds the
@@ -76,15 +76,14 @@ public class ResizeService extends Service {
                 nManager.cancel(RESIZE_NOTFICATION_ID);
             }
 
-            // state 1: running, 0: stopped
-            public void updateNotification(int progress, int isActivityExit) throws RemoteException {
-                // State 1 appends the percentage to the status text. State 0 removes the
+            public void updateNotification(int progress, int state) throws RemoteException {
+                // STARTED appends the percentage to the status text. STOPPED removes the
                 // notification instead of posting it. Any other value reposts it unchanged.
-                if (isActivityExit == 1) {
+                if (state == ResizeInterface.STATE_RESIZE_STARTED) {
                     notification.contentView.setTextViewText(R.id.status_text,
                             new StringBuilder(getString(R.string.trimming)).append("  ")
                                     .append(progress).append("%").toString());
-                } else if(isActivityExit == 0) {
+                } else if(state == ResizeInterface.STATE_RESIZE_STOPPED) {
                     nManager.cancel(RESIZE_NOTFICATION_ID);
                     return;
                 }
