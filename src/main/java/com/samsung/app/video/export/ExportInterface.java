@@ -39,7 +39,7 @@ public abstract class ExportInterface {
     public static final int MSG_EXPORT_COMPLETED = 1;
 
     /**
-     * Posted when the engine returns 28.
+     * Posted when the engine returns TRANCODER_OPERATION_CANCELLED.
      */
     public static final int MSG_EXPORT_CANCELLED = 2;
 

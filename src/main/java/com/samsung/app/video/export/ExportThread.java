@@ -3,6 +3,7 @@ package com.samsung.app.video.export;
 import android.content.Context;
 import android.os.PowerManager;
 
+import com.samsung.app.video.editor.external.Constants;
 import com.samsung.app.video.editor.external.NativeInterface;
 import com.samsung.app.video.editor.external.TranscodeElement;
 import com.sec.android.app.video.VPTrimApp;
@@ -29,16 +30,12 @@ public class ExportThread extends Thread {
 
     @Override
     public void run() {
-        String[] path;
         PowerManager pm;
         PowerManager.WakeLock wakelock = null;
 
         try {
             int res;
 
-            path = new String[] {
-                fileName
-            };
             pm = (PowerManager) VPTrimApp.gContext.getSystemService(Context.POWER_SERVICE);
 
             // A screen-bright wake lock keeps the device awake for the whole export.
@@ -47,14 +44,13 @@ public class ExportThread extends Thread {
             // The cast to int truncates the total duration.
             mTranscodeElement.setFullMovieDuration((int) mTranscodeElement.getTotalDuration());
             res = NativeInterface.getInstance().exportProject(
-                    mTranscodeElement, path[0], mStblzReqd);
+                    mTranscodeElement, fileName, mStblzReqd);
 
-            /* 1: completed, 28: cancelled, anything else: failed */
-            if (res == 1) {
+            if (res == Constants.VTError.TRANCODER_SUCCESS) {
                 // Posting to the handler moves result handling onto its thread.
                 VPTrimApp.gExport.getHandler().sendEmptyMessageDelayed(
                         ExportInterface.MSG_EXPORT_COMPLETED, 10);
-            } else if (res == 28) {
+            } else if (res == Constants.VTError.TRANCODER_OPERATION_CANCELLED) {
                 VPTrimApp.gExport.getHandler().sendEmptyMessageDelayed(
                         ExportInterface.MSG_EXPORT_CANCELLED, 10);
             } else {
@@ -88,9 +84,7 @@ public class ExportThread extends Thread {
     public String getFileName() {
         // Keeps the text after the last '/', so "a/b/clip.mp4" gives "clip.mp4". A name without
         // '/' is returned whole.
-        String fName = fileName.substring(fileName.lastIndexOf("/") + 1);
-
-        return fName;
+        return fileName.substring(fileName.lastIndexOf("/") + 1);
     }
 
 }

@@ -54,8 +54,7 @@ public class ResizeThread extends Thread {
      * returned whole.
      */
     public String getFileName() {
-        String fName = fileName.substring(fileName.lastIndexOf("/") + 1);
-        return fName;
+        return fileName.substring(fileName.lastIndexOf("/") + 1);
     }
     
 }
