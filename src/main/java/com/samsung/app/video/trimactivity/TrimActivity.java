@@ -31,6 +31,7 @@ import com.samsung.app.video.R;
 import com.samsung.app.video.common.DialogUtils;
 import com.samsung.app.video.common.ResolutionData;
 import com.samsung.app.video.common.Utils;
+import com.samsung.app.video.editor.external.Constants;
 import com.samsung.app.video.editor.external.Edit;
 import com.samsung.app.video.editor.external.Element;
 import com.samsung.app.video.editor.external.NativeInterface;
@@ -127,9 +128,7 @@ public class TrimActivity extends Activity {
         // This maps a screen x linearly onto the whole clip. For example, a 60000 ms clip on a
         // 1080 px display gives 30000 at x = 540. Because mDuration is a long, the product is
         // formed in long before the division.
-        int mFullScreenTime = (int) (mDuration * position / displayWidth);
-
-        return mFullScreenTime;
+        return (int) (mDuration * position / displayWidth);
     }
 
     private void dragSelectWindow(int position) {
@@ -227,34 +226,34 @@ public class TrimActivity extends Activity {
         // ResolutionData fields unchanged.
         if ((mResolutionForResize.width == 176)
                 && (mResolutionForResize.height == 144)) {
-            mResolutionForResize.resolutionType = 1;
-            mResolutionForResize.videoCodecType = 2;
-            mResolutionForResize.audioCodecType = 5;
+            mResolutionForResize.resolutionType = ShareviaObj.videoResType.SV_QCIF;
+            mResolutionForResize.videoCodecType = ShareviaObj.codecType.VT_VIDEO_CODEC_H263;
+            mResolutionForResize.audioCodecType = ShareviaObj.codecType.VT_AUDIO_CODEC_AMR;
         } else if ((mResolutionForResize.width == 320)
                 && (mResolutionForResize.height == 240)) {
-            mResolutionForResize.resolutionType = 2;
-            mResolutionForResize.videoCodecType = 3;
-            mResolutionForResize.audioCodecType = 4;
+            mResolutionForResize.resolutionType = ShareviaObj.videoResType.SV_QVGA;
+            mResolutionForResize.videoCodecType = ShareviaObj.codecType.VT_VIDEO_CODEC_H264;
+            mResolutionForResize.audioCodecType = ShareviaObj.codecType.VT_AUDIO_CODEC_MP4;
         } else if ((mResolutionForResize.width == 640)
                 && (mResolutionForResize.height == 480)) {
-            mResolutionForResize.resolutionType = 3;
-            mResolutionForResize.videoCodecType = 3;
-            mResolutionForResize.audioCodecType = 4;
+            mResolutionForResize.resolutionType = ShareviaObj.videoResType.SV_VGA;
+            mResolutionForResize.videoCodecType = ShareviaObj.codecType.VT_VIDEO_CODEC_H264;
+            mResolutionForResize.audioCodecType = ShareviaObj.codecType.VT_AUDIO_CODEC_MP4;
         } else if ((mResolutionForResize.width == 720)
                 && (mResolutionForResize.height == 480)) {
-            mResolutionForResize.resolutionType = 4;
-            mResolutionForResize.videoCodecType = 3;
-            mResolutionForResize.audioCodecType = 4;
+            mResolutionForResize.resolutionType = ShareviaObj.videoResType.SV_D1;
+            mResolutionForResize.videoCodecType = ShareviaObj.codecType.VT_VIDEO_CODEC_H264;
+            mResolutionForResize.audioCodecType = ShareviaObj.codecType.VT_AUDIO_CODEC_MP4;
         } else if ((mResolutionForResize.width == 1280)
                 && (mResolutionForResize.height == 720)) {
-            mResolutionForResize.resolutionType = 5;
-            mResolutionForResize.videoCodecType = 3;
-            mResolutionForResize.audioCodecType = 4;
+            mResolutionForResize.resolutionType = ShareviaObj.videoResType.SV_HD;
+            mResolutionForResize.videoCodecType = ShareviaObj.codecType.VT_VIDEO_CODEC_H264;
+            mResolutionForResize.audioCodecType = ShareviaObj.codecType.VT_AUDIO_CODEC_MP4;
         } else if ((mResolutionForResize.width == 1920)
                 && (mResolutionForResize.height == 1080)) {
-            mResolutionForResize.resolutionType = 6;
-            mResolutionForResize.videoCodecType = 3;
-            mResolutionForResize.audioCodecType = 4;
+            mResolutionForResize.resolutionType = ShareviaObj.videoResType.SV_FHD;
+            mResolutionForResize.videoCodecType = ShareviaObj.codecType.VT_VIDEO_CODEC_H264;
+            mResolutionForResize.audioCodecType = ShareviaObj.codecType.VT_AUDIO_CODEC_MP4;
         }
     }
 
@@ -278,15 +277,15 @@ public class TrimActivity extends Activity {
         element.set3DVideoFlag(is3DElement);
 
         Edit edit = new Edit();
-        edit.setType(1);
-        edit.setSpecificVolumeLevel(100);
-        edit.setVolumeLevel(100);
+        edit.setType(Constants.OperationMaintype.VT_VOLUME_ADJUST);
+        edit.setSpecificVolumeLevel(Utils.DEFAULT_VOLUME);
+        edit.setVolumeLevel(Utils.DEFAULT_VOLUME);
         element.addEdit(edit);
         Edit edit1 = new Edit();
-        edit1.setType(7);
-        edit1.setSubType(21);
-        edit1.setSpecificVolumeLevel(100);
-        edit1.setVolumeLevel(100);
+        edit1.setType(Constants.OperationMaintype.VT_AUDIO_TRANSITION);
+        edit1.setSubType(Constants.OperationSubType.EDIT_SUB_TYPE_AUD_TR_FADE_IN_OUT_BOTH);
+        edit1.setSpecificVolumeLevel(Utils.DEFAULT_VOLUME);
+        edit1.setVolumeLevel(Utils.DEFAULT_VOLUME);
         element.addEdit(edit1);
         transElem.setFullMovieDuration(lDuration);
         transElem.setTargetDispWidth(PREVIEW_WIDTH);
@@ -317,7 +316,7 @@ public class TrimActivity extends Activity {
         resizeObj.setResizemaxSize((int) mOutputSize);
         resizeObj.setResizeVideoCodec(mResolutionForResize.videoCodecType);
         resizeObj.setResizeAudioCodec(mResolutionForResize.audioCodecType);
-        resizeObj.setResizeTranscodeMode(0);
+        resizeObj.setResizeTranscodeMode(ShareviaObj.TranscodeMode.SV_SIZECONTROL);
 
         return resizeObj;
     }
@@ -378,7 +377,7 @@ public class TrimActivity extends Activity {
         // is kept and only the paused labels are restored.
         if (mTransElem == null) {
             mTransElem = createTranscodeElementForVideo(mVideoPath);
-            init(5, (int) mDuration, false);
+            init(DUMMY_START_POS, (int) mDuration, false);
         } else
             initPausedScreen();
         if (mPreview != null)
@@ -411,7 +410,7 @@ public class TrimActivity extends Activity {
         mYellowBox.setLayoutParams(params);
         if (mTransElem == null) {
             mTransElem = createTranscodeElementForVideo(mVideoPath);
-            init(5, (int) mDuration, false);
+            init(DUMMY_START_POS, (int) mDuration, false);
         } else
             initPausedScreen();
         if (mPreview != null)
@@ -504,10 +503,10 @@ public class TrimActivity extends Activity {
     }
 
     /**
-     * @see android.app.Activity#onCreateDialog(int, Bundle arg1)
+     * @see android.app.Activity#onCreateDialog(int, Bundle)
      */
     @Override
-    protected Dialog onCreateDialog(int id, Bundle arg1) {
+    protected Dialog onCreateDialog(int id, Bundle args) {
         Dialog lDialog = null;
         switch (id) {
         case DialogUtils.DIALOG_PROJECT_SAVE:
@@ -690,7 +689,7 @@ public class TrimActivity extends Activity {
                         if(pressed){
                             frame = Utils.getVideoFrame(mRetriever, mPos * gap + startPos);
                         } else {
-                            frame = Utils.getVideoFrame(mRetriever, mPos * gap + 0);
+                            frame = Utils.getVideoFrame(mRetriever, mPos * gap);
                         }
                         if (frame != null)
                             mTrimBarMgr.setThumbAt(mPos, frame);
@@ -844,7 +843,7 @@ public class TrimActivity extends Activity {
             mTransElem.getElement(0).setEndTime(
                     mTrimBarMgr.getRightThumbPosition());
             Edit edit = new Edit();
-            edit.setType(1);
+            edit.setType(Constants.OperationMaintype.VT_VOLUME_ADJUST);
             edit.setVolumeLevel(mPreview.getVolume());
             mTransElem.getElement(0).addEdit(edit);
         }
@@ -960,7 +959,7 @@ public class TrimActivity extends Activity {
 
     private boolean checkVideoEditIntent(final Intent aIntent) {
         // This checks only that an intent is present.
-        return (null == aIntent) ? false : true;
+        return null != aIntent;
     }
 
     private int validateVideoEditIntent(final Intent aIntent) {
