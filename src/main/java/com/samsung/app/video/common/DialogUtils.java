@@ -186,9 +186,7 @@ public class DialogUtils {
         ProgressBar prog = (ProgressBar)resize_progress.findViewById(R.id.progressBar);
         prog.setMax(MAX_PROGRESS);
 
-        int mProgress=0;
-
-        prog.setProgress(mProgress);
+        prog.setProgress(0);
         // The listener gets the bar and label before the dialog exists, so it can push progress as
         // soon as the dialog is shown.
         lstnr.onResizeProgressCreated(prog, progText);
@@ -246,9 +244,7 @@ public class DialogUtils {
         ProgressBar prog = (ProgressBar)export_progress.findViewById(R.id.progressBar);
         prog.setMax(MAX_PROGRESS);
 
-        int mProgress=0;
-
-        prog.setProgress(mProgress);
+        prog.setProgress(0);
         lstnr.onExportProgressCreated(prog, progText);
 
         builder.setNegativeButton(VPTrimApp.gContext.getResources().getString(R.string.cancel),

@@ -484,7 +484,7 @@ public class Utils {
 	 * number.
 	 */
 	public static long getVideoDurationByPath(String filePath) {
-		long id = 0;
+		long durationMs = 0;
 		if (filePath != null) {
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			FileInputStream fis = null;
@@ -493,7 +493,7 @@ public class Utils {
 				retriever.setDataSource(fis.getFD());
 				String duration = retriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-				id = Integer.parseInt(duration);
+				durationMs = Integer.parseInt(duration);
 			} catch (Exception ex) {
 
 			} finally {
@@ -506,7 +506,7 @@ public class Utils {
 				}
 			}
 		}
-		return id;
+		return durationMs;
 	}
 
 	/**

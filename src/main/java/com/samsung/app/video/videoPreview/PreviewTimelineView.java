@@ -196,14 +196,14 @@ public class PreviewTimelineView extends View {
         mBaseCanvas.save();
 
         int count = getThumbCount();
-        int egdeWidth = 0;
+        int edgeWidth = 0;
         int plainWidth = 0;
         if (!mShareViaEntry) {
-            egdeWidth = mLeftThumbPos;
+            edgeWidth = mLeftThumbPos;
             plainWidth = mRightThumbPos - mLeftThumbPos
                     + getSizeInPixels(R.dimen.plain_width_offset);
         } else {
-            egdeWidth = mSelectBarPos;
+            edgeWidth = mSelectBarPos;
             plainWidth = mSelectBarWidth;
         }
         // Half a handle width is taken off the coloured span, so colour stops at the inner side of
@@ -213,7 +213,7 @@ public class PreviewTimelineView extends View {
         int bitmapIndex = 0;
 
         // EDGE 1
-        while (egdeWidth > mThumbnailWidth) {
+        while (edgeWidth > mThumbnailWidth) {
             if (bitmapIndex >= mBitmapList.size())
                 bitmapIndex = mBitmapList.size() - 1;
             Bitmap bitmap = mBitmapList.get(bitmapIndex);
@@ -221,26 +221,26 @@ public class PreviewTimelineView extends View {
                 mBaseCanvas.drawBitmap(bitmap, 0, 0, mPaintGrayscale);
                 mBaseCanvas.translate(mThumbnailWidth, 0);
                 bitmapIndex++;
-                egdeWidth -= mThumbnailWidth;
+                edgeWidth -= mThumbnailWidth;
             }
         }
 
         // EDGE 2
-        int edgeGap = mThumbnailWidth - egdeWidth;
+        int edgeGap = mThumbnailWidth - edgeWidth;
         // The selection starts inside this thumbnail and covers the rest of it. The left part up
-        // to egdeWidth is drawn grey, the right part in colour, and that coloured part is taken
+        // to edgeWidth is drawn grey, the right part in colour, and that coloured part is taken
         // off plainWidth.
-        if (egdeWidth > 0 && plainWidth >= edgeGap) {
+        if (edgeWidth > 0 && plainWidth >= edgeGap) {
             if (bitmapIndex >= mBitmapList.size())
                 bitmapIndex = mBitmapList.size() - 1;
             Bitmap bitmap = mBitmapList.get(bitmapIndex);
             if (bitmap != null) {
                 mGreyBitmapRect.left = 0;
-                mGreyBitmapRect.right = egdeWidth;
+                mGreyBitmapRect.right = edgeWidth;
                 mBaseCanvas.drawBitmap(bitmap, mGreyBitmapRect, mGreyBitmapRect,
                         mPaintGrayscale);
 
-                mGreyBitmapRect.left = egdeWidth;
+                mGreyBitmapRect.left = edgeWidth;
                 mGreyBitmapRect.right = mThumbnailWidth;
 
                 mBaseCanvas.drawBitmap(bitmap, mGreyBitmapRect, mGreyBitmapRect,
@@ -249,18 +249,18 @@ public class PreviewTimelineView extends View {
                 mBaseCanvas.translate(mThumbnailWidth, 0);
                 bitmapIndex++;
             }
-        } else if (egdeWidth > 0 && plainWidth < edgeGap) {
+        } else if (edgeWidth > 0 && plainWidth < edgeGap) {
             if (bitmapIndex >= mBitmapList.size())
                 bitmapIndex = mBitmapList.size() - 1;
             Bitmap bitmap = mBitmapList.get(bitmapIndex);
             if (bitmap != null) {
                 mBaseCanvas.drawBitmap(bitmap, 0, 0, null);
                 mGreyBitmapRect.left = 0;
-                mGreyBitmapRect.right = egdeWidth;
+                mGreyBitmapRect.right = edgeWidth;
                 mBaseCanvas.drawBitmap(bitmap, mGreyBitmapRect, mGreyBitmapRect,
                         mPaintGrayscale);
 
-                mGreyBitmapRect.left = egdeWidth + plainWidth;
+                mGreyBitmapRect.left = edgeWidth + plainWidth;
                 mGreyBitmapRect.right = mThumbnailWidth;
                 mBaseCanvas.drawBitmap(bitmap, mGreyBitmapRect, mGreyBitmapRect,
                         mPaintGrayscale);
@@ -387,12 +387,8 @@ public class PreviewTimelineView extends View {
      */
     private void resizeAndAddToList(Bitmap bitmap) {
         if (bitmap != null) {
-            final int outWidth = mThumbnailWidth;
-            final int outHeight = mThumbnailHeight;
-
-            final Bitmap finalBMP = getCenterCropBitmap(bitmap, outWidth,
-                    outHeight);
-            mBitmapList.add(finalBMP);
+            mBitmapList.add(getCenterCropBitmap(bitmap, mThumbnailWidth,
+                    mThumbnailHeight));
         }
     }
 
@@ -489,7 +485,7 @@ public class PreviewTimelineView extends View {
     }
 
     private void drawBase(Canvas canvas) {
-        canvas.drawBitmap(mBitmapBackground, (Rect) null, mBackgoundRect, null);
+        canvas.drawBitmap(mBitmapBackground, null, mBackgoundRect, null);
     }
 
     private void drawLeftThumb(Canvas canvas) {
@@ -734,9 +730,9 @@ public class PreviewTimelineView extends View {
                 if (!mShareViaEntry) {
                     final int action = event.getAction();
                     float pos = event.getX();
-                    final int texelAction = action & MotionEvent.ACTION_MASK;
+                    final int maskedAction = action & MotionEvent.ACTION_MASK;
 
-                    switch (texelAction) {
+                    switch (maskedAction) {
                     case MotionEvent.ACTION_DOWN:
                         startTimer();
                         mLeftPressed = false;
@@ -1048,7 +1044,7 @@ public class PreviewTimelineView extends View {
 
         public void onSeekBarUp(PreviewTimelineView seekBar, int time);
 
-        void initAfterLongPress(int startTime, int endTime, boolean mPressed);
+        void initAfterLongPress(int startTime, int endTime, boolean pressed);
 
     }
 

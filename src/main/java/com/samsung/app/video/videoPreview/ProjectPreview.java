@@ -175,8 +175,7 @@ public class ProjectPreview extends PreviewPlayerInterface {
 
     private NativeInterface.previewPlayerStateListener mEngineListener = new NativeInterface.previewPlayerStateListener() {
         @Override
-        public void onStateChanged(
-                com.samsung.app.video.editor.external.NativeInterface.playerState state) {
+        public void onStateChanged(NativeInterface.playerState state) {
             switch (state) {
 
             case VT_PREVIEW_PLAYER_CREATED: {

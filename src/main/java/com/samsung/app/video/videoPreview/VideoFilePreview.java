@@ -33,7 +33,7 @@ public class VideoFilePreview extends PreviewPlayerInterface {
     private MediaPlayer.OnCompletionListener           mVideoCompletionListener = new MediaPlayer.OnCompletionListener() {
 
                                                 @Override
-                                                public void onCompletion(MediaPlayer arg0) {
+                                                public void onCompletion(MediaPlayer mp) {
                                                     if (mAdapter != null) {
                                                         mAdapter.onCompleted();
                                                     }
@@ -47,8 +47,8 @@ public class VideoFilePreview extends PreviewPlayerInterface {
     private MediaPlayer.OnErrorListener                mVideoErrorListener      = new MediaPlayer.OnErrorListener() {
 
                                                 @Override
-                                                public boolean onError(MediaPlayer arg0, int arg1,
-                                                        int arg2) {
+                                                public boolean onError(MediaPlayer mp, int what,
+                                                        int extra) {
                                                     boolean ret = false;
                                                     if (mAdapter != null) {
                                                         mAdapter.onError();
