@@ -83,7 +83,14 @@ public class Utils {
 	private static ArrayList<RectF> endRect = null;
 	
 	private static Toast mToast = null;
-	private static final int[] transForAutoEditMedia = { 41, 68, 69, 42, 40, 57, 5 };
+	private static final int[] transForAutoEditMedia = {
+			Constants.OperationSubType.EDIT_SUB_TYPE_VID_TR_BLOCK,
+			Constants.OperationSubType.EDIT_SUB_TYPE_VID_TR_ROTATION_270RIGHT_Y,
+			Constants.OperationSubType.EDIT_SUB_TYPE_VID_TR_ROTATION_270LEFT_Y,
+			Constants.OperationSubType.EDIT_SUB_TYPE_VID_TR_ORIGAMI,
+			Constants.OperationSubType.EDIT_SUB_TYPE_VID_TR_SWAP,
+			Constants.OperationSubType.EDIT_SUB_TYPE_VID_TR_ROTATION_AROUND_Y,
+			Constants.OperationSubType.EDIT_SUB_TYPE_VID_TR_WHEEL };
 	/**
 	 * Step of the transition cursor, +1 or -1.
 	 */

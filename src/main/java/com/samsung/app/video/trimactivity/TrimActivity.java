@@ -605,8 +605,9 @@ public class TrimActivity extends Activity {
                 break;
             }
             // The preview frame is refreshed for every touch action, including down and up.
-            mPreview.update(mTransElem.getElement(0), null, mPosition, 0,
-                    mPosition, mTransElem.getTextEleList());
+            mPreview.update(mTransElem.getElement(0), null, mPosition,
+                    Constants.PreviewType.PREVIEW_DETAILED_FRAME, mPosition,
+                    mTransElem.getTextEleList());
             // Returning true keeps the move and up events of this gesture coming to this listener.
             return true;
         }
@@ -710,16 +711,18 @@ public class TrimActivity extends Activity {
 
         @Override
         public void onLeftThumbDown(PreviewTimelineView tbv, int position) {
-            mPreview.update(mTransElem.getElement(0), null, position, 0,
-                    position, mTransElem.getTextEleList());
+            mPreview.update(mTransElem.getElement(0), null, position,
+                    Constants.PreviewType.PREVIEW_DETAILED_FRAME, position,
+                    mTransElem.getTextEleList());
             mLeftText.setText(getTimeInText(position));
         }
 
         @Override
         public void onLeftThumbMove(PreviewTimelineView tbv, int position,
                 boolean bPressed) {
-            mPreview.update(mTransElem.getElement(0), null, position, 0,
-                    position, mTransElem.getTextEleList());
+            mPreview.update(mTransElem.getElement(0), null, position,
+                    Constants.PreviewType.PREVIEW_DETAILED_FRAME, position,
+                    mTransElem.getTextEleList());
             mLeftText.setText(getTimeInText(position));
             // The start time is written only outside the long-press zoomed mode.
             if (!bPressed)
@@ -728,22 +731,25 @@ public class TrimActivity extends Activity {
 
         @Override
         public void onLeftThumbUp(PreviewTimelineView tbv, int position) {
-            mPreview.update(mTransElem.getElement(0), null, position, 0,
-                    position, mTransElem.getTextEleList());
+            mPreview.update(mTransElem.getElement(0), null, position,
+                    Constants.PreviewType.PREVIEW_DETAILED_FRAME, position,
+                    mTransElem.getTextEleList());
         }
 
         @Override
         public void onRightThumbDown(PreviewTimelineView tbv, int position) {
-            mPreview.update(mTransElem.getElement(0), null, position, 0,
-                    position, mTransElem.getTextEleList());
+            mPreview.update(mTransElem.getElement(0), null, position,
+                    Constants.PreviewType.PREVIEW_DETAILED_FRAME, position,
+                    mTransElem.getTextEleList());
             mRightText.setText(getTimeInText(position));
         }
 
         @Override
         public void onRightThumbMove(PreviewTimelineView tbv, int position,
                 boolean bPressed) {
-            mPreview.update(mTransElem.getElement(0), null, position, 0,
-                    position, mTransElem.getTextEleList());
+            mPreview.update(mTransElem.getElement(0), null, position,
+                    Constants.PreviewType.PREVIEW_DETAILED_FRAME, position,
+                    mTransElem.getTextEleList());
             mRightText.setText(getTimeInText(position));
             // The end time is written only outside the long-press zoomed mode.
             if (!bPressed)
@@ -752,8 +758,9 @@ public class TrimActivity extends Activity {
 
         @Override
         public void onRightThumbUp(PreviewTimelineView tbv, int position) {
-            mPreview.update(mTransElem.getElement(0), null, position, 0,
-                    position, mTransElem.getTextEleList());
+            mPreview.update(mTransElem.getElement(0), null, position,
+                    Constants.PreviewType.PREVIEW_DETAILED_FRAME, position,
+                    mTransElem.getTextEleList());
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.samsung.app.video.videoPreview;
 
 import com.samsung.app.video.common.Utils;
 import com.samsung.app.video.editor.external.ClipartParams;
+import com.samsung.app.video.editor.external.Constants;
 import com.samsung.app.video.editor.external.Element;
 import com.samsung.app.video.editor.external.NativeInterface;
 import com.samsung.app.video.editor.external.TranscodeElement;
@@ -193,14 +194,14 @@ public class PreviewFrameThread extends Thread {
     }
 
     /**
-     * Draws a black frame using a decoder opened with a null path at time 0 and type 1, then
-     * closes it at once.
+     * Draws a black frame using a decoder opened with a null path, at time 0 as an I-frame only
+     * preview, then closes it at once.
      */
     private void displayBlackFrame(TranscodeElement trans) {
         int tempFileHandle = NativeInterface.getInstance().initDecoderForFile(trans.getAssetManager(), null);
         NativeInterface.getInstance().previewFrame(null, null,
                 tempFileHandle, 0,
-                0, 0, 1, null, 0f);
+                0, 0, Constants.PreviewType.PREVIEW_ONLY_IFRAME, null, 0f);
         NativeInterface.getInstance().deInitDecoderForFile(tempFileHandle, null);
     }
 

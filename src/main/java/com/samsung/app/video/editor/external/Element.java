@@ -367,7 +367,7 @@ public class Element implements Serializable {
             Edit edit;
             for (int i = 0; i < editList.size(); i++) {
                 edit = editList.get(i);
-                if (edit.getType() == 7) {
+                if (edit.getType() == Constants.OperationMaintype.VT_AUDIO_TRANSITION) {
                     return edit;
                 }
             }
@@ -421,7 +421,7 @@ public class Element implements Serializable {
             Edit edit;
             for (int i = 0; i < editList.size(); i++) {
                 edit = editList.get(i);
-                if (edit.getType() == 4) {
+                if (edit.getType() == Constants.OperationMaintype.VT_ADD_EFFECTS) {
                     return edit;
                 }
             }
@@ -463,7 +463,7 @@ public class Element implements Serializable {
             Edit edit;
             for (int i = 0; i < editList.size(); i++) {
                 edit = editList.get(i);
-                if (edit.getType() == 6) {
+                if (edit.getType() == Constants.OperationMaintype.VT_VIDEO_TRANSITION) {
                     return edit;
                 }
             }
@@ -479,7 +479,7 @@ public class Element implements Serializable {
             Edit edit;
             for (int i = 0; i < editList.size(); i++) {
                 edit = editList.get(i);
-                if (edit.getType() == 6) {
+                if (edit.getType() == Constants.OperationMaintype.VT_VIDEO_TRANSITION) {
                     return edit.getTrans_duration();
                 }
             }
@@ -496,7 +496,7 @@ public class Element implements Serializable {
             Edit edit;
             for (int i = 0; i < editList.size(); i++) {
                 edit = editList.get(i);
-                if (edit.getType() == 1) {
+                if (edit.getType() == Constants.OperationMaintype.VT_VOLUME_ADJUST) {
                     return edit;
                 }
             }
@@ -509,15 +509,16 @@ public class Element implements Serializable {
     }
 
     /**
-     * Returns the matching Edit, or null, rather than a boolean. It matches type 4 only when the
-     * subtype is 39.
+     * Returns the matching Edit, or null, rather than a boolean. It matches an effect edit only
+     * when its subtype is zoom.
      */
     public Edit isKenburnsApplied() {
         if (editList != null) {
             Edit edit;
             for (int i = 0; i < editList.size(); i++) {
                 edit = editList.get(i);
-                if (edit.getType() == 4 && edit.getSubType() == 39) {
+                if (edit.getType() == Constants.OperationMaintype.VT_ADD_EFFECTS
+                        && edit.getSubType() == Constants.OperationSubType.EDIT_SUB_TYPE_EFFECT_ZOOM) {
                     return edit;
                 }
             }
@@ -565,7 +566,7 @@ public class Element implements Serializable {
             Edit edit;
             for (int i = 0; i < editList.size(); i++) {
                 edit = editList.get(i);
-                if (edit.getType() == 4) {
+                if (edit.getType() == Constants.OperationMaintype.VT_ADD_EFFECTS) {
                     editList.remove(editList.get(i));
                     break;
                 }
@@ -578,7 +579,7 @@ public class Element implements Serializable {
             Edit edit;
             for (int i = 0; i < editList.size(); i++) {
                 edit = editList.get(i);
-                if (edit.getType() == 6) {
+                if (edit.getType() == Constants.OperationMaintype.VT_VIDEO_TRANSITION) {
                     editList.remove(editList.get(i));
                     break;
                 }
@@ -587,14 +588,14 @@ public class Element implements Serializable {
     }
 
     /**
-     * Same lookup as getRetouchEdit: returns the first type-4 edit without removing it.
+     * Same lookup as getRetouchEdit: returns the first effect edit without removing it.
      */
     public Edit returnEffectEdit() {
         Iterator<Edit> iterator = editList.iterator();
         Edit delEdit = null;
         while (iterator.hasNext()) {
             Edit e = iterator.next();
-            if (e.getType() == 4) {
+            if (e.getType() == Constants.OperationMaintype.VT_ADD_EFFECTS) {
                 delEdit = e;
                 break;
             }

@@ -1620,7 +1620,7 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
                 }
                 return totalDuration;
             } else {
-                // A normal project sums trimmed lengths minus overlaps, then adds type 6
+                // A normal project sums trimmed lengths minus overlaps, then adds video
                 // transitions with a non-zero subtype on every element except the last. For
                 // example, clips of 5000 and 4000 ms, a 1000 ms overlap on the shared cut and a
                 // 1000 ms transition on the first give (5000-1000) + (4000-1000) + 1000 = 8000 ms.
@@ -1636,9 +1636,8 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
                         if (i != elementList.size() - 1) {
                             List<Edit> editList = element.getEditList();
                             for (int j = 0; j < editList.size(); j++) {
-                                // type 6 is a transition edit
-                                if(editList.get(j).getType() == 6
-                                        && editList.get(j).getSubType() != 0) {
+                                if(editList.get(j).getType() == Constants.OperationMaintype.VT_VIDEO_TRANSITION
+                                        && editList.get(j).getSubType() != Constants.OperationSubType.EDIT_SUB_TYPE_NONE) {
                                     totalDuration += editList.get(j).getTrans_duration();
                                 }
                             }
@@ -1779,8 +1778,7 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
     public boolean isVideoFilePresentInStory() {
         if (elementList != null) {
             for (int i = 0; i < elementList.size(); i++) {
-                // type 1 is a video file
-                if (elementList.get(i).getType() == 1) {
+                if (elementList.get(i).getType() == Constants.ElementType.ELM_TYPE_MOVIE) {
                     return true;
                 }
             }
@@ -2205,7 +2203,7 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
 
     /**
      * Builds a copy of origEle pointed at a new file, with a fresh volume edit at level 0 and a
-     * fresh type 4 edit. The original element is untouched. The retriever is released once
+     * fresh no-effect edit. The original element is untouched. The retriever is released once
      * duration and HD flag are read.
      */
     public Element resetElement(String filePath, long startTime, long endTime, int volume, Element origEle) {
@@ -2214,21 +2212,21 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
         MediaMetadataRetriever retriever = Utils.getRetrieverForSource(filePath);
         long elementDur = Utils.getVideoDuration(retriever, filePath);
         element.setHDVideoFlag(Utils.isFullHD(retriever));
-        element.setType(1);
+        element.setType(Constants.ElementType.ELM_TYPE_MOVIE);
         element.setStartTime(startTime);
         element.setEndTime(endTime);
 
         element.setDuration(elementDur);
         Utils.releaseRetriever(retriever);
         Edit edit = new Edit();
-        edit.setType(1);
+        edit.setType(Constants.OperationMaintype.VT_VOLUME_ADJUST);
         edit.setVolumeLevel(0);
         element.addEdit(edit);
         element.setAutoEdited(false);
 
         Edit none_effect = new Edit();
-        none_effect.setType(4);
-        none_effect.setSubType(22);
+        none_effect.setType(Constants.OperationMaintype.VT_ADD_EFFECTS);
+        none_effect.setSubType(Constants.OperationSubType.EDIT_SUB_TYPE_EFFECT_NO_EFFECT);
         element.addEdit(none_effect);
         return element;
     }
@@ -2242,8 +2240,8 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
         element.setFilePath(filePath);
 
         Edit none_effect = new Edit();
-        none_effect.setType(4);
-        none_effect.setSubType(22);
+        none_effect.setType(Constants.OperationMaintype.VT_ADD_EFFECTS);
+        none_effect.setSubType(Constants.OperationSubType.EDIT_SUB_TYPE_EFFECT_NO_EFFECT);
         element.addEdit(none_effect);
         MediaMetadataRetriever retriever = Utils.getRetrieverForSource(filePath);
         long elementDur = Utils.getVideoDuration(retriever, filePath);
@@ -2253,7 +2251,7 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
         Utils.releaseRetriever(retriever);
         element.setType(type);
         Edit edit = new Edit();
-        edit.setType(1);
+        edit.setType(Constants.OperationMaintype.VT_VOLUME_ADJUST);
         edit.setVolumeLevel(0);
         element.addEdit(edit);
         element.setAutoEdited(false);
@@ -2261,7 +2259,7 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
     }
 
     /**
-     * Builds a new type 1 element with the given trim window and volume level. The retriever is
+     * Builds a new movie element with the given trim window and volume level. The retriever is
      * released after duration and HD flag are read.
      */
     public Element createElement(String filePath, long startTime, long endTime, int volume) {
@@ -2270,21 +2268,21 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
         MediaMetadataRetriever retriever = Utils.getRetrieverForSource(filePath);
         long elementDur = Utils.getVideoDuration(retriever, filePath);
         element.setHDVideoFlag(Utils.isFullHD(retriever));
-        element.setType(1);
+        element.setType(Constants.ElementType.ELM_TYPE_MOVIE);
         element.setStartTime(startTime);
         element.setEndTime(endTime);
 
         element.setDuration(elementDur);
         Utils.releaseRetriever(retriever);
         Edit edit = new Edit();
-        edit.setType(1);
+        edit.setType(Constants.OperationMaintype.VT_VOLUME_ADJUST);
         edit.setVolumeLevel(volume);
         element.addEdit(edit);
         element.setAutoEdited(false);
 
         Edit none_effect = new Edit();
-        none_effect.setType(4);
-        none_effect.setSubType(22);
+        none_effect.setType(Constants.OperationMaintype.VT_ADD_EFFECTS);
+        none_effect.setSubType(Constants.OperationSubType.EDIT_SUB_TYPE_EFFECT_NO_EFFECT);
         element.addEdit(none_effect);
         return element;
     }
@@ -2298,8 +2296,8 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
         element.setFilePath(filePath);
 
         Edit none_effect = new Edit();
-        none_effect.setType(4);
-        none_effect.setSubType(22);
+        none_effect.setType(Constants.OperationMaintype.VT_ADD_EFFECTS);
+        none_effect.setSubType(Constants.OperationSubType.EDIT_SUB_TYPE_EFFECT_NO_EFFECT);
         element.addEdit(none_effect);
         MediaMetadataRetriever retriever = Utils.getRetrieverForSource(filePath);
         long elementDur = Utils.getVideoDuration(retriever, filePath);
@@ -2309,7 +2307,7 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
         Utils.releaseRetriever(retriever);
         element.setType(type);
         Edit edit = new Edit();
-        edit.setType(1);
+        edit.setType(Constants.OperationMaintype.VT_VOLUME_ADJUST);
         edit.setVolumeLevel(70);
         element.addEdit(edit);
         element.setAutoEdited(false);
@@ -2325,7 +2323,7 @@ public class TranscodeElement implements Serializable, Comparable<TranscodeEleme
      */
     public int isOverLapTransitionEnabled(Element element) {
         if (element.getTransitionEdit() != null) {
-            if (element.getTransitionEdit().getSubType() != 0) {
+            if (element.getTransitionEdit().getSubType() != Constants.OperationSubType.EDIT_SUB_TYPE_NONE) {
                 Element next = getElement(getMyPosition(element) + 1);
                 if (next != null) {
                     if (!(next.getHDVideoFlag() && element.getHDVideoFlag())) {
