@@ -50,16 +50,16 @@ public class PreviewFrameThread extends Thread {
         return true;
     }
 
-    // Queues a preview request; preview types other than 0 and 1 fall back to 1
+    // Queues a preview request; other preview types fall back to an I-frame only preview
     public void addOperation(Element fromElement, Element toElement, long time, int width,
             int height, int previewtype, float storyBoardTime, List<ClipartParams> clipartParamsList) {
 
         // The job replaces any earlier one not yet picked up. Job narrows time to int.
         int type = previewtype;
         
-        if ((previewtype != 0)
-                && (previewtype != 1)) {
-            type = 1;
+        if ((previewtype != Constants.PreviewType.PREVIEW_DETAILED_FRAME)
+                && (previewtype != Constants.PreviewType.PREVIEW_ONLY_IFRAME)) {
+            type = Constants.PreviewType.PREVIEW_ONLY_IFRAME;
         }
         
         mPendingJob = new Job(fromElement, toElement, time, width, height, type, storyBoardTime, clipartParamsList);

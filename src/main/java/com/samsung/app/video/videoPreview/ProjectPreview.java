@@ -17,6 +17,7 @@ import com.samsung.app.video.R;
 import com.samsung.app.video.common.LogUtils;
 import com.samsung.app.video.common.Utils;
 import com.samsung.app.video.editor.external.ClipartParams;
+import com.samsung.app.video.editor.external.Constants;
 import com.samsung.app.video.editor.external.Element;
 import com.samsung.app.video.editor.external.NativeInterface;
 import com.samsung.app.video.editor.external.TranscodeElement;
@@ -401,7 +402,7 @@ public class ProjectPreview extends PreviewPlayerInterface {
                     // before playback.
                     mFrameThread.addOperation(elem, null, 0,
                             Utils.PREVIEW_WIDTH, Utils.PREVIEW_HEIGHT,
-                            0, 0.0f,
+                            Constants.PreviewType.PREVIEW_DETAILED_FRAME, 0.0f,
                             trans.getTextEleList());
                 }
             }
@@ -503,7 +504,7 @@ public class ProjectPreview extends PreviewPlayerInterface {
 
     @Override
     public int getVolume() {
-        return 100;
+        return Utils.DEFAULT_VOLUME;
     }
 
     @Override
