@@ -59,8 +59,8 @@ public class DialogUtils {
         // Initialize the custom dialog...
         LayoutInflater factory = LayoutInflater.from(acvt);
         final View textEntryView = factory.inflate(R.layout.file_name_change, null);
-        final EditText etext = (EditText)textEntryView.findViewById(R.id.save_edit);
-        final TextView tv = (TextView) textEntryView.findViewById(R.id.exp_textView1);
+        final EditText etext = textEntryView.findViewById(R.id.save_edit);
+        final TextView tv = textEntryView.findViewById(R.id.exp_textView1);
 
         // The suggested name is computed once, and its length also sizes the input filter below.
         final String exportFilePath = Utils.getNextAvailableName(filePath);
@@ -181,9 +181,9 @@ public class DialogUtils {
         builder.setTitle(VPTrimApp.gContext.getString(R.string.resizing));
         builder.setView(resize_progress);
 
-        TextView pauseText = (TextView) resize_progress.findViewById(R.id.filename);
-        TextView progText = (TextView) resize_progress.findViewById(R.id.progress);
-        ProgressBar prog = (ProgressBar)resize_progress.findViewById(R.id.progressBar);
+        TextView pauseText = resize_progress.findViewById(R.id.filename);
+        TextView progText = resize_progress.findViewById(R.id.progress);
+        ProgressBar prog = resize_progress.findViewById(R.id.progressBar);
         prog.setMax(MAX_PROGRESS);
 
         prog.setProgress(0);
@@ -239,9 +239,9 @@ public class DialogUtils {
         builder.setTitle(VPTrimApp.gContext.getString(R.string.trimming));
         builder.setView(export_progress);
 
-        TextView pauseText = (TextView) export_progress.findViewById(R.id.filename);
-        TextView progText = (TextView) export_progress.findViewById(R.id.progress);
-        ProgressBar prog = (ProgressBar)export_progress.findViewById(R.id.progressBar);
+        TextView pauseText = export_progress.findViewById(R.id.filename);
+        TextView progText = export_progress.findViewById(R.id.progress);
+        ProgressBar prog = export_progress.findViewById(R.id.progressBar);
         prog.setMax(MAX_PROGRESS);
 
         prog.setProgress(0);

@@ -193,13 +193,13 @@ public class TrimActivity extends Activity {
         }
 
         // Init the layout controls
-        mPreview = (VideoFilePreview) findViewById(R.id.previewframe);
-        mPlayBtn = (ImageButton) findViewById(R.id.btnPreview);
-        mTrimBar = (PreviewTimelineView) findViewById(R.id.trimBarView);
-        mYellowBox = (ImageView) findViewById(R.id.yellow_box);
-        mDragHolder = (ImageView) findViewById(R.id.drag_holder);
-        mLeftText = (TextView) findViewById(R.id.leftTime);
-        mRightText = (TextView) findViewById(R.id.rightTime);
+        mPreview = findViewById(R.id.previewframe);
+        mPlayBtn = findViewById(R.id.btnPreview);
+        mTrimBar = findViewById(R.id.trimBarView);
+        mYellowBox = findViewById(R.id.yellow_box);
+        mDragHolder = findViewById(R.id.drag_holder);
+        mLeftText = findViewById(R.id.leftTime);
+        mRightText = findViewById(R.id.rightTime);
         Utils.PREVIEW_WIDTH = getResources().getDimensionPixelSize(
                 R.dimen.PreviewGroup_width);
         Utils.PREVIEW_HEIGHT = getResources().getDimensionPixelSize(
@@ -637,7 +637,7 @@ public class TrimActivity extends Activity {
      * thumbnails asynchronously. It runs on first entry and again after every long press.
      */
     private void init(final int startPos, final int endPos, final boolean pressed) {
-        final PreviewTimelineView trimBar = (PreviewTimelineView) findViewById(R.id.trimBarView);
+        final PreviewTimelineView trimBar = findViewById(R.id.trimBarView);
 
         // After a long press the timeline spans only mMinDuration around the pressed point;
         // otherwise it spans the whole clip.

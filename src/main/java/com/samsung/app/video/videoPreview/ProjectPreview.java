@@ -543,7 +543,7 @@ public class ProjectPreview extends PreviewPlayerInterface {
         LayoutInflater li = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.preview, this, true);
-        mSurfaceView = (SurfaceView) findViewById(R.id.VideoPreview);
+        mSurfaceView = findViewById(R.id.VideoPreview);
         mSurfaceHolder = mSurfaceView.getHolder();
         mSurfaceHolder.addCallback(mSurfaceCallback);
         mSurfaceHolder.setFixedSize(Utils.PREVIEW_WIDTH, Utils.PREVIEW_HEIGHT);

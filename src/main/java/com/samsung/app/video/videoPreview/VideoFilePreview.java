@@ -104,7 +104,7 @@ public class VideoFilePreview extends PreviewPlayerInterface {
      */
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.videofile_preview, this);
-        mVideoView = (ScaleableVideoView) findViewById(R.id.videoView);
+        mVideoView = findViewById(R.id.videoView);
         mVideoView.setOnCompletionListener(mVideoCompletionListener);
         mVideoView.setOnErrorListener(mVideoErrorListener);
     }

@@ -128,7 +128,7 @@ public class Element implements Serializable {
         storyboardStartTime = element.storyboardStartTime;
         storyboardEndTime = element.storyboardEndTime;
 
-        editList = (List<Edit>) new Vector<Edit>();
+        editList = new Vector<Edit>();
         groupID = element.groupID;
         groupStartTime = element.groupStartTime;
         groupEndTime = element.groupEndTime;
