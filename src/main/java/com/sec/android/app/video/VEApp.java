@@ -92,8 +92,7 @@ public class VEApp extends AppGlobals {
     }
     
     public static Toast makeToast(int id) {
-        Toast toast = Toast.makeText(gContext, id, Toast.LENGTH_SHORT);
-        return toast;
+        return Toast.makeText(gContext, id, Toast.LENGTH_SHORT);
     }
     
     public static void removeTimeNotifier(ApplicationNotifier notifyObject) {

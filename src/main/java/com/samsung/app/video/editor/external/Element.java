@@ -354,8 +354,7 @@ public class Element implements Serializable {
     }
 
     public RectF getEndRect() {
-        RectF r = new RectF(end_frame_x1, end_frame_y1, end_frame_x2, end_frame_y2);
-        return r;
+        return new RectF(end_frame_x1, end_frame_y1, end_frame_x2, end_frame_y2);
     }
 
     public long getEndTime() {
@@ -412,8 +411,7 @@ public class Element implements Serializable {
     }
 
     public RectF getRefRect() {
-        RectF r = new RectF(ref_frame_x1, ref_frame_y1, ref_frame_x2, ref_frame_y2);
-        return r;
+        return new RectF(ref_frame_x1, ref_frame_y1, ref_frame_x2, ref_frame_y2);
     }
 
     public Edit getRetouchEdit() {
@@ -442,8 +440,7 @@ public class Element implements Serializable {
      * to store a change.
      */
     public RectF getStartRect() {
-        RectF r = new RectF(start_frame_x1, start_frame_y1, start_frame_x2, start_frame_y2);
-        return r;
+        return new RectF(start_frame_x1, start_frame_y1, start_frame_x2, start_frame_y2);
     }
 
     public long getStartTime() {
@@ -472,7 +469,7 @@ public class Element implements Serializable {
     }
 
     /**
-     * Returns 0 when there is no type-6 edit.
+     * Returns 0 when there is no transition edit.
      */
     public int getTransitionTime() {
         if (editList != null) {
@@ -619,8 +616,8 @@ public class Element implements Serializable {
         this.audVidStripConstant = audVidStripConstant;
     }
 
-    public void setAutoEdited(boolean mAutoEdited) {
-        this.autoEdited = mAutoEdited;
+    public void setAutoEdited(boolean autoEdited) {
+        this.autoEdited = autoEdited;
     }
 
     /**
@@ -856,8 +853,8 @@ public class Element implements Serializable {
             for (int i = 0; i < bitmapAnimationsDataList.size(); i++) {
                 BitmapAnimationData data = bitmapAnimationsDataList.get(i);
                 int startframe = data.getStartFrameWithinElement();
-                int endTime = data.getEndFrameWithinElement();
-                int duration = (endTime - startframe);
+                int endframe = data.getEndFrameWithinElement();
+                int duration = (endframe - startframe);
                 // shift by the element start time, converted to frames at 30 fps
                 int shift = (int) ((getStartTime() / 1000.0f) * 30.0f);
                 startframe = startframe + shift - data.bitmap_animation_frame_shift;
