@@ -1188,15 +1188,15 @@ public class Utils {
         
         private static void showToastMaxChars() {
             /* Just to consume multiple due to fast key touches */
-            long nId = 2001L;
+            int nId = 2001;
             // Removing the pending message before posting a new one means a burst of rejected keys
             // within 500 ms shows a single toast after the last key.
-            mMaxCharToastHandler.removeMessages((int)nId);
-            mMaxCharToastHandler.sendEmptyMessageDelayed((int)nId, 500);
+            mMaxCharToastHandler.removeMessages(nId);
+            mMaxCharToastHandler.sendEmptyMessageDelayed(nId, 500);
         }
         
         private static InputFilter getLengthFilterWithToast(Context context, int length, final int stringResource) {
-                InputFilter inputFilter = new InputFilter() {
+                return new InputFilter() {
                     
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         try {
@@ -1220,7 +1220,6 @@ public class Utils {
                         return null;
                     }
                 };
-            return inputFilter;
                     }
                 
 
